@@ -11,7 +11,7 @@ class WeakDelegate<TYPE>(private var weakReference: WeakReference<TYPE>) {
     operator fun getValue(
         @Suppress("UNUSED_PARAMETER") thisRef: Any,
         @Suppress("UNUSED_PARAMETER") property: KProperty<*>
-    ): TYPE = weakReference.get()
+    ): TYPE = weakReference.get() as TYPE
 
     @Suppress("UNUSED_PARAMETER")
     operator fun setValue(thisRef: Any, property: KProperty<*>, value: TYPE) {

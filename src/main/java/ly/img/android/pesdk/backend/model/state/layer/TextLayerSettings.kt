@@ -143,7 +143,7 @@ open class TextLayerSettings : SpriteLayerSettings {
     /**
      * Final, so subclasses cannot widen access beyond the TEXT feature check.
      */
-    final override fun isAllowedWithLicensed(): Boolean = hasFeature(Feature.TEXT)
+    final override val isAllowedWithLicensed: Boolean get() = hasFeature(Feature.TEXT)
 
     /**
      * Always reports non-defaults, whatever the current values are.
@@ -152,7 +152,7 @@ open class TextLayerSettings : SpriteLayerSettings {
 
     override fun getScaleDownFactor(): Float = 1f
 
-    override fun getLayerToolId(): String = "imgly_tool_text_options"
+    override val layerToolId: String get() = "imgly_tool_text_options"
 
     override fun isSingleton(): Boolean = false
 

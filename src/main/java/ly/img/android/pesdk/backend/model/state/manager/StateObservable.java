@@ -93,7 +93,7 @@ public abstract class StateObservable<EventEnum extends Enum<?>> {
 
 
             if (Settings.class.isAssignableFrom(stateClass)) {
-                return holder.getSettingsModel((Class<Settings>) stateClass);
+                return (StateClass) holder.getSettingsModel((Class) stateClass);
             }
             if (holder instanceof SettingsList) {
                 return ((SettingsList) holder).getStateModel(stateClass);

@@ -1,0 +1,15 @@
+package ly.img.android.events;
+
+public interface $EventCall_VideoState_VIDEO_START {
+    interface Synchrony<T> {
+        void $callEvent_VideoState_VIDEO_START(T object, boolean immediate);
+    }
+
+    interface MainThread<T> {
+        void $callEvent_VideoState_VIDEO_START_MAIN_THREAD(T object, boolean immediate);
+    }
+
+    interface WorkerThread<T> {
+        void $callEvent_VideoState_VIDEO_START_WORKER_THREAD(T object, boolean immediate);
+    }
+}

@@ -1,0 +1,74 @@
+package ly.img.android.pesdk.utils
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import java.util.concurrent.LinkedBlockingDeque
+
+/**
+ * The main thread and the one worker thread that background tasks and worker-thread events run
+ * on, in the order they are added.
+ */
+class ThreadUtils {
+
+    /**
+     * A task for the worker, run after the tasks added before it.
+     */
+    abstract class SequencedThreadRunnable(val name: String?) : Runnable
+
+    /**
+     * Runs [block] on the worker. A run of the same name that is still waiting is replaced, so the
+     * work is done once for the latest request.
+     */
+    class ReplaceRunnable(name: String, private val block: () -> Unit) : SequencedThreadRunnable(name) {
+        override fun run() = block()
+
+        operator fun invoke() = getWorker().addTask(this)
+    }
+
+    class WorkerThread : Thread("ImgLyWorker") {
+        private val tasks = LinkedBlockingDeque<Runnable>()
+
+        init {
+            isDaemon = true
+        }
+
+        fun addTask(task: Runnable) {
+            if (task is ReplaceRunnable) {
+                tasks.removeIf { it is ReplaceRunnable && it.name == task.name }
+            }
+            tasks.add(task)
+        }
+
+        override fun run() {
+            while (true) {
+                val task = tasks.take()
+                try {
+                    task.run()
+                } catch (e: Exception) {
+                    Log.e("ThreadUtils", "Worker task failed", e)
+                }
+            }
+        }
+    }
+
+    companion object {
+        private val workerThread by lazy { WorkerThread().apply { start() } }
+        private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+        @JvmStatic
+        fun getWorker(): WorkerThread = workerThread
+
+        @JvmStatic
+        val isMainThread: Boolean
+            get() = Looper.myLooper() == Looper.getMainLooper()
+
+        /**
+         * Runs at once on the main thread, or is posted to the main looper from any other.
+         */
+        @JvmStatic
+        fun runOnMainThread(runnable: Runnable) {
+            if (isMainThread) runnable.run() else mainHandler.post(runnable)
+        }
+    }
+}

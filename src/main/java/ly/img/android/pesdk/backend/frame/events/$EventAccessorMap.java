@@ -2,6 +2,9 @@ package ly.img.android.pesdk.backend.frame.events;
 
 import java.util.HashMap;
 
+import ly.img.android.pesdk.backend.model.state.$FrameSettings_EventAccessor;
+import ly.img.android.pesdk.backend.model.state.FrameSettings;
+
 public final class $EventAccessorMap {
 
     /**
@@ -12,5 +15,6 @@ public final class $EventAccessorMap {
 
     static {
         classAccessorsMap.size();
+        classAccessorsMap.put(FrameSettings.class, $FrameSettings_EventAccessor.class);
     }// end static init
 }// end class

@@ -188,6 +188,56 @@ open class VideoCompositionSettings constructor(parcel: Parcel? = null) : ImglyS
         }
     }
 
+    /**
+     * Adds the clip at [index], by default after the last one.
+     */
+    @JvmOverloads
+    fun addCompositionPart(part: CompositionPart, index: Int = videos.size) {
+        changePartList { videosValue.add(index, part) }
+    }
+
+    fun removeCompositionPart(part: CompositionPart) {
+        changePartList { videosValue.remove(part) }
+    }
+
+    fun moveCompositionPart(fromIndex: Int, toIndex: Int) {
+        changePartList { videosValue.add(toIndex, videosValue.removeAt(fromIndex)) }
+    }
+
+    /**
+     * Selects one clip to be shown alone, or none with null.
+     */
+    fun setSelected(part: CompositionPart?) {
+        selectedVideo = part
+        dispatchEvent("VideoCompositionSettings.VIDEO_SELECTED")
+    }
+
+    private fun onTrimChanged() {
+        onPartsChanged()
+        dispatchEvent("VideoCompositionSettings.VIDEO_START_TIME")
+    }
+
+    private fun changePartList(change: () -> Unit) {
+        acquirePartListWriteLock()
+        try {
+            change()
+        } finally {
+            releasePartListWriteLock()
+        }
+        onPartsChanged()
+        dispatchEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED")
+    }
+
+    /**
+     * Links every part to these settings and takes the new total as the video duration.
+     */
+    private fun onPartsChanged() {
+        for (part in videos) {
+            part.settings = this
+        }
+        videoState.durationInNanoseconds = videos.lastOrNull()?.globalEndInNanoseconds ?: -1
+    }
+
     override fun hasNonDefaults(): Boolean {
         // True when there is more than one part, or the single part differs from the loaded source
         // or is trimmed. An empty list gives false.
@@ -211,13 +261,8 @@ open class VideoCompositionSettings constructor(parcel: Parcel? = null) : ImglyS
         }
 
         // Parts need this settings reference for getPrevItem/getNextItem. Without it every part
-        // reports a global start of 0. It is held through weak().
-        for (part in videos) {
-            part.settings = this
-        }
-
-        // -1 marks that no parts exist.
-        videoState.durationInNanoseconds = videos.lastOrNull()?.globalEndInNanoseconds ?: -1
+        // reports a global start of 0. It is held through weak(). -1 marks that no parts exist.
+        onPartsChanged()
     }
 
     class VideoPart constructor(
@@ -290,6 +335,16 @@ open class VideoCompositionSettings constructor(parcel: Parcel? = null) : ImglyS
          */
         fun getGlobalPresentationTimeInNano(timeInNanoseconds: Long) =
             timeInNanoseconds + globalStartInNanoseconds - trimStartInNanoseconds
+
+        /**
+         * Trims the clip to [startInNanoseconds] .. [endInNanoseconds] of its source; the clips
+         * after it start earlier or later.
+         */
+        fun setTrim(startInNanoseconds: Long, endInNanoseconds: Long) {
+            trimStartInNanoseconds = startInNanoseconds
+            trimEndInNanoseconds = endInNanoseconds
+            settings?.onTrimChanged()
+        }
 
         val globalStartInNanoseconds: Long
             get() {

@@ -2,6 +2,9 @@ package ly.img.android.pesdk.backend.video_core.events;
 
 import java.util.HashMap;
 
+import ly.img.android.pesdk.backend.model.state.$LoadState_EventAccessor;
+import ly.img.android.pesdk.backend.model.state.LoadState;
+
 public final class $EventAccessorMap {
 
     /**
@@ -12,5 +15,6 @@ public final class $EventAccessorMap {
 
     static {
         classAccessorsMap.size();
+        classAccessorsMap.put(LoadState.class, $LoadState_EventAccessor.class);
     }// end static init
 }// end class

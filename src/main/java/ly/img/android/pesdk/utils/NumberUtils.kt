@@ -1,0 +1,15 @@
+package ly.img.android.pesdk.utils
+
+/**
+ * The value, kept inside [minimum] to [maximum].
+ */
+fun <T : Comparable<T>> T.clamp(minimum: T, maximum: T): T = when {
+    this < minimum -> minimum
+    this > maximum -> maximum
+    else -> this
+}
+
+/**
+ * The remainder that takes the sign of [divisor], so -1 floorMod 3 is 2.
+ */
+fun Int.floorMod(divisor: Int) = Math.floorMod(this, divisor)

@@ -117,7 +117,7 @@ open class EditorActivity : ImgLyActivity() {
     if (canExport) {
       // The export is started on the worker thread, not on the UI thread.
       ThreadUtils.getWorker().addTask(startExportRunnable)
-    }
+    } else Unit
   } catch (e: NoClassDefFoundError) {
   }
 
@@ -259,7 +259,7 @@ open class EditorActivity : ImgLyActivity() {
     // Applies only to VESDK, and only once the source info is known. Returns true only when the
     // closing error popup was shown.
     if (product == IMGLYProduct.VESDK) {
-      if (stateHandler[LoadState::class].isSourceInfoReady) {
+      if (stateHandler[LoadState::class].isSourceInfoReady()) {
         val trimSettings = stateHandler[TrimSettings::class]
         val videoState = stateHandler[VideoState::class]
         if (videoState.durationInNanoseconds < trimSettings.minimalVideoLengthInNanoseconds) {

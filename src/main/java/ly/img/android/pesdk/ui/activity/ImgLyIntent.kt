@@ -239,7 +239,7 @@ abstract class ImgLyIntent : Parcelable {
         val context: Context
             get() = this.activity
                 ?: this.fragment?.activity
-                ?: this.androidXFragment?.lifecycleActivity!!
+                ?: this.androidXFragment?.activity!!
 
         /**
          * Routes the calls to the given [Activity]

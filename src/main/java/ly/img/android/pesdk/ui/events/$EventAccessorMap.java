@@ -2,6 +2,9 @@ package ly.img.android.pesdk.ui.events;
 
 import java.util.HashMap;
 
+import ly.img.android.pesdk.ui.widgets.$ToolContainer_EventAccessor;
+import ly.img.android.pesdk.ui.widgets.ToolContainer;
+
 public final class $EventAccessorMap {
 
     /**
@@ -12,5 +15,6 @@ public final class $EventAccessorMap {
 
     static {
         classAccessorsMap.size();
+        classAccessorsMap.put(ToolContainer.class, $ToolContainer_EventAccessor.class);
     }// end static init
 }// end class

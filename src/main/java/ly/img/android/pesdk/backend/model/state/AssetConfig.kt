@@ -32,6 +32,11 @@ open class AssetConfig @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
         assets = all
     }
 
+    /**
+     * A configuration, never an edit of the image.
+     */
+    override fun hasNonDefaults() = false
+
     fun <T : AbsAsset> getAssetMap(assetClass: Class<T>): List<T> = assets.filterIsInstance(assetClass)
 
     companion object {

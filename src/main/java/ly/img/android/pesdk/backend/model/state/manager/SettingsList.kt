@@ -4,6 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlin.reflect.KClass
 import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
+import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings
 
 /**
  * The settings models of one editor start, carried into the editor inside its Intent. Each model
@@ -12,6 +14,15 @@ import ly.img.android.IMGLYProduct
 open class SettingsList(private val product: IMGLYProduct) : SettingsHolderInterface, Parcelable {
 
     private val models = LinkedHashMap<Class<*>, StateObservable<*>>()
+
+    init {
+        // The save settings of the product, which an export of its editor writes with.
+        when (product) {
+            IMGLYProduct.PESDK -> getSettingsModel(PhotoEditorSaveSettings::class.java)
+            IMGLYProduct.VESDK -> getSettingsModel(VideoEditorSaveSettings::class.java)
+            IMGLYProduct.UNKNOWN -> {}
+        }
+    }
 
     protected constructor(parcel: Parcel) : this(parcel.readSerializable() as IMGLYProduct) {
         repeat(parcel.readInt()) {

@@ -50,9 +50,11 @@ open class StateHandler @JvmOverloads constructor(
 
     /**
      * True when a settings model that the licence allows holds other values than it started
-     * with.
+     * with; [countUnlicensed] counts the others too.
      */
-    fun hasChanges(): Boolean = settingsModels().any { it.isAllowedWithLicensed && it.hasNonDefaults() }
+    @JvmOverloads
+    fun hasChanges(countUnlicensed: Boolean = false): Boolean =
+        settingsModels().any { (countUnlicensed || it.isAllowedWithLicensed) && it.hasNonDefaults() }
 
     fun hasModelNonDefaultValues(settingsClass: Class<out Settings<*>>): Boolean =
         getStateModel(settingsClass).let { it.isAllowedWithLicensed && it.hasNonDefaults() }

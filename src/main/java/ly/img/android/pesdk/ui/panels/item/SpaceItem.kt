@@ -1,0 +1,31 @@
+package ly.img.android.pesdk.ui.panels.item
+
+import android.os.Parcelable
+import ly.img.android.pesdk.ui.R
+
+/**
+ * A gap between groups of options.
+ */
+open class SpaceItem @JvmOverloads constructor(id: Int = -1) : OptionItem(id) {
+
+    override val layout: Int
+        get() = R.layout.imgly_list_item_space
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<SpaceItem> = Creator({ id, _, _ -> SpaceItem(id) }) { arrayOfNulls(it) }
+
+        /**
+         * Fills [list] with the options of the groups, a SpaceItem between two groups; null options
+         * and empty groups are left out. [id] is the id of the spaces.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun <T : OptionItem> fillListSpacedByGroups(id: Int = -1, list: MutableList<in OptionItem>, groups: List<List<T?>>) {
+            groups.map { it.filterNotNull() }.filter { it.isNotEmpty() }.forEachIndexed { index, group ->
+                if (index > 0) list.add(SpaceItem(id))
+                list.addAll(group)
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package example
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.manager.SettingsList
+import ly.img.android.pesdk.ui.activity.EditorActivity
+import ly.img.android.pesdk.ui.activity.EditorBuilder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The README's start: a host app opens the editor on an image it writes, and the screen is
+ * printed. Run it with `mvn test -Dtest=StartExample`.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartExample {
+
+    @Test
+    fun openTheEditor() {
+        // The accessor maps that the app's map loads once everything builds.
+        ly.img.android.pesdk.ui.all.events.`$EventAccessorMap`.classAccessorsMap.size
+
+        val image = File.createTempFile("photo", ".png")
+        Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(240, 160, 40)) }
+            .compress(Bitmap.CompressFormat.PNG, 100, image.outputStream())
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val settingsList = SettingsList(IMGLYProduct.PESDK).apply {
+            getSettingsModel<LoadSettings>().source = Uri.fromFile(image)
+        }
+        EditorBuilder(host).setSettingsList_2(settingsList).startActivityForResult(host, 1, arrayOf())
+        val editor = Robolectric.buildActivity(EditorActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent)
+            .setup().get()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val loadState = editor.stateHandler[LoadState::class]
+        println("Editor opened on ${loadState.sourceType} ${loadState.sourceSize.width}x${loadState.sourceSize.height}")
+        printView(editor.window.decorView.findViewById(ly.img.android.pesdk.ui.all.R.id.rootView), "")
+    }
+
+    private fun printView(view: View, indent: String) {
+        val id = if (view.id != View.NO_ID) " #" + view.resources.getResourceEntryName(view.id) else ""
+        val text = (view as? TextView)?.text?.let { " \"$it\"" } ?: ""
+        println("$indent${view.javaClass.simpleName}$id$text")
+        (view as? ViewGroup)?.let { group -> (0 until group.childCount).forEach { printView(group.getChildAt(it), "$indent  ") } }
+    }
+}

@@ -1,0 +1,162 @@
+package ly.img.android.pesdk.ui.activity
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.model.EditorSDKResult
+import ly.img.android.pesdk.backend.model.constant.OutputMode
+import ly.img.android.pesdk.backend.model.state.EditorSaveState
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
+import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.model.config.CropAspectAsset
+import ly.img.android.pesdk.backend.model.state.manager.SettingsList
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.MenuToolPanel
+import ly.img.android.pesdk.ui.widgets.ConfirmPopupView
+import ly.img.android.pesdk.ui.widgets.ErrorPopupView
+import ly.img.android.pesdk.utils.ThreadUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class EditorActivityTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val image = Uri.fromFile(File("src/main/res/drawable/imgly_icon_undo.png").absoluteFile)
+
+    @Before
+    fun loadAccessorMaps() {
+        // What the app's accessor map does once it builds with the rest of the editor.
+        ly.img.android.pesdk.ui.all.events.`$EventAccessorMap`.classAccessorsMap.size
+    }
+
+    /** Opens the editor the way a host app does and lets it load its source. */
+    private fun openEditor(source: Uri, configure: SettingsList.() -> Unit = {}): EditorActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val settings = SettingsList(IMGLYProduct.PESDK).apply {
+            getSettingsModel<LoadSettings>().source = source
+            configure()
+        }
+        EditorBuilder(host).setSettingsList_2(settings).startActivityForResult(host, 1, arrayOf())
+        val intent = shadowOf(host).nextStartedActivityForResult.intent
+        val editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+        settle()
+        return editor
+    }
+
+    private fun settle() {
+        repeat(2) {
+            val done = CountDownLatch(1)
+            ThreadUtils.getWorker().addTask { done.countDown() }
+            assertTrue(done.await(5, TimeUnit.SECONDS))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun result(editor: Activity) = EditorSDKResult(shadowOf(editor).resultIntent)
+
+    @Test
+    fun opensOnAnImageAndShowsTheMainMenuWithoutLicensedTools() {
+        val editor = openEditor(image)
+        val menu = editor.stateHandler[UiStateMenu::class]
+        assertTrue(menu.currentTool is MenuToolPanel)
+        val panel = menu.currentTool.panelView!!
+        assertTrue(panel.isAttachedToWindow)
+        // No feature is licensed, so no tool is listed.
+        assertEquals(0, panel.findViewById<RecyclerView>(ly.img.android.pesdk.ui.all.R.id.optionList).adapter!!.itemCount)
+        // The photo editor shows no video options: mute and play are spaces, undo and redo stay.
+        val quickOptions = editor.stateHandler[UiConfigMainMenu::class].quickOptionsList
+        assertEquals(listOf(-1, -1, -1, -1, 0, 1), quickOptions.map { it.id })
+        assertEquals(6, panel.findViewById<RecyclerView>(ly.img.android.pesdk.ui.all.R.id.quickOptionList).adapter!!.itemCount)
+        menu.openMainTool("imgly_tool_filter")
+        assertTrue(menu.currentTool is MenuToolPanel)
+        assertFalse(editor.isFinishing)
+    }
+
+    @Test
+    fun aBrokenSourceShowsTheErrorPopupAndClosingItCancels() {
+        val broken = folder.newFile("broken.jpg").apply { writeBytes(ByteArray(32)) }
+        val editor = openEditor(Uri.fromFile(broken))
+        val popup = editor.findViewById<View>(ly.img.android.pesdk.ui.R.id.confirmDialogId)
+        assertTrue(popup is ErrorPopupView)
+        popup.findViewById<View>(ly.img.android.pesdk.ui.R.id.agreeButton).performClick()
+        assertTrue(editor.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).resultCode)
+        assertEquals(EditorSDKResult.Status.CANCELED, result(editor).status)
+        assertEquals(Uri.fromFile(broken), result(editor).sourceUri)
+    }
+
+    @Test
+    fun savingWithoutOperationsReturnsTheSourceAndARenderReachesTheOutputUri() {
+        val unchanged = openEditor(image) {
+            getSettingsModel<PhotoEditorSaveSettings>().outputMode = OutputMode.EXPORT_IF_NECESSARY
+        }
+        unchanged.stateHandler[UiStateMenu::class].notifyAcceptClicked()
+        settle()
+        assertTrue(unchanged.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(unchanged).resultCode)
+        assertEquals(EditorSDKResult.Status.DONE_WITHOUT_EXPORT, result(unchanged).status)
+        assertEquals(image, result(unchanged).resultUri)
+
+        val output = File(folder.root, "export.png")
+        val rendered = openEditor(image) {
+            getSettingsModel<PhotoEditorSaveSettings>().apply {
+                outputUri = Uri.fromFile(output)
+                exportFormat = "image/png"
+            }
+        }
+        rendered.stateHandler[UiStateMenu::class].notifyAcceptClicked()
+        settle()
+        assertEquals(Uri.fromFile(output), rendered.stateHandler[EditorSaveState::class].outputUri)
+        assertTrue(output.length() > 0)
+        assertEquals(Activity.RESULT_OK, shadowOf(rendered).resultCode)
+        assertEquals(EditorSDKResult.Status.EXPORT_DONE, result(rendered).status)
+        assertEquals(Uri.fromFile(output), result(rendered).resultUri)
+    }
+
+    @Test
+    fun closingAsksOnlyWhenThereAreChanges() {
+        val unchanged = openEditor(image)
+        unchanged.stateHandler[UiStateMenu::class].notifyCloseClicked()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(unchanged.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unchanged).resultCode)
+
+        val changed = openEditor(image)
+        changed.stateHandler[TransformSettings::class].aspectConfig = CropAspectAsset("square", 1, 1)
+        changed.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(changed.isFinishing)
+        val popup = changed.findViewById<View>(ly.img.android.pesdk.ui.R.id.confirmDialogId)
+        assertTrue(popup is ConfirmPopupView)
+        // Back cancels the question, and the editor stays.
+        changed.onBackPressed()
+        assertNull(changed.findViewById<View>(ly.img.android.pesdk.ui.R.id.confirmDialogId))
+        changed.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        changed.findViewById<View>(ly.img.android.pesdk.ui.R.id.agreeButton).performClick()
+        assertTrue(changed.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(changed).resultCode)
+        assertNotNull(result(changed).settingsList)
+    }
+}

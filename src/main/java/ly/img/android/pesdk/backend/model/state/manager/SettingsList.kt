@@ -3,6 +3,7 @@ package ly.img.android.pesdk.backend.model.state.manager
 import android.os.Parcel
 import android.os.Parcelable
 import kotlin.reflect.KClass
+import kotlin.reflect.full.createInstance
 import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings
@@ -42,7 +43,7 @@ open class SettingsList(private val product: IMGLYProduct) : SettingsHolderInter
 
     @Synchronized
     fun <T : StateObservable<*>> getStateModel(stateClass: Class<T>): T = findModel(stateClass)
-        ?: stateClass.getDeclaredConstructor().newInstance().also {
+        ?: stateClass.kotlin.createInstance().also {
             models[stateClass] = it
             it.onBind(this)
         }

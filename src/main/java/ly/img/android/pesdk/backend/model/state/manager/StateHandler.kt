@@ -5,6 +5,7 @@ import android.content.ContextWrapper
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
+import kotlin.reflect.full.createInstance
 import ly.img.android.Feature
 import ly.img.android.IMGLY
 import ly.img.android.IMGLYProduct
@@ -41,7 +42,7 @@ open class StateHandler @JvmOverloads constructor(
 
     fun <T : StateObservable<*>> getStateModel(stateClass: Class<T>): T = synchronized(models) {
         stateClass.cast(models[stateClass] ?: models.values.firstOrNull { stateClass.isInstance(it) })
-            ?: (settingsList.findModel(stateClass) ?: stateClass.getDeclaredConstructor().newInstance()).also {
+            ?: (settingsList.findModel(stateClass) ?: stateClass.kotlin.createInstance()).also {
                 it.presetStateHandlerReference(this)
                 models[it.javaClass] = it
                 it.onBind(this)

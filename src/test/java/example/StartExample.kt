@@ -30,9 +30,6 @@ class StartExample {
 
     @Test
     fun openTheEditor() {
-        // The accessor maps that the app's map loads once everything builds.
-        ly.img.android.pesdk.ui.all.events.`$EventAccessorMap`.classAccessorsMap.size
-
         val image = File.createTempFile("photo", ".png")
         Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(240, 160, 40)) }
             .compress(Bitmap.CompressFormat.PNG, 100, image.outputStream())

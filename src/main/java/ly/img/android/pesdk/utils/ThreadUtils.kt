@@ -3,6 +3,7 @@ package ly.img.android.pesdk.utils
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import java.util.concurrent.FutureTask
 import java.util.concurrent.LinkedBlockingDeque
 
 /**
@@ -17,13 +18,18 @@ class ThreadUtils {
     abstract class SequencedThreadRunnable(val name: String?) : Runnable
 
     /**
-     * Runs [block] on the worker. A run of the same name that is still waiting is replaced, so the
-     * work is done once for the latest request.
+     * A task for the worker. A run of the same name that is still waiting is replaced, so the work
+     * is done once for the latest request.
      */
-    class ReplaceRunnable(name: String, private val block: () -> Unit) : SequencedThreadRunnable(name) {
-        override fun run() = block()
-
+    abstract class ReplaceThreadRunnable(name: String) : SequencedThreadRunnable(name) {
         operator fun invoke() = getWorker().addTask(this)
+    }
+
+    /**
+     * Runs [block] on the worker, replacing a waiting run of the same name.
+     */
+    class ReplaceRunnable(name: String, private val block: () -> Unit) : ReplaceThreadRunnable(name) {
+        override fun run() = block()
     }
 
     class WorkerThread : Thread("ImgLyWorker") {
@@ -34,8 +40,8 @@ class ThreadUtils {
         }
 
         fun addTask(task: Runnable) {
-            if (task is ReplaceRunnable) {
-                tasks.removeIf { it is ReplaceRunnable && it.name == task.name }
+            if (task is ReplaceThreadRunnable) {
+                tasks.removeIf { it is ReplaceThreadRunnable && it.name == task.name }
             }
             tasks.add(task)
         }
@@ -62,6 +68,17 @@ class ThreadUtils {
         @JvmStatic
         val isMainThread: Boolean
             get() = Looper.myLooper() == Looper.getMainLooper()
+
+        /**
+         * Runs [block] on the main thread and waits for its result.
+         */
+        @JvmStatic
+        fun <T> syncWithMainThread(block: () -> T): T {
+            if (isMainThread) return block()
+            val task = FutureTask(block)
+            mainHandler.post(task)
+            return task.get()
+        }
 
         /**
          * Runs at once on the main thread, or is posted to the main looper from any other.

@@ -8,6 +8,9 @@ import android.os.Parcelable
  */
 data class ImageSize(val width: Int, val height: Int) : Parcelable {
 
+    val isZero: Boolean
+        get() = width == 0 || height == 0
+
     constructor(parcel: Parcel) : this(parcel.readInt(), parcel.readInt())
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

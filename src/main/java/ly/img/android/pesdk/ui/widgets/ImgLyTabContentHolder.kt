@@ -3,6 +3,8 @@ package ly.img.android.pesdk.ui.widgets
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -11,7 +13,7 @@ import ly.img.android.pesdk.ui.widgets.ImgLyTabContent.TitleDataSource
 import ly.img.android.pesdk.utils.AnimatorListener
 import kotlin.math.abs
 
-open class ImgLyTabContentHolder protected constructor() : ImgLyUIRelativeContainer(null, null) {
+open class ImgLyTabContentHolder @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ImgLyUIRelativeContainer(context, attrs) {
     var page: Int = 0
         set(value) {
             // invalidPage runs before the field changes, so it still gets the old page.
@@ -24,9 +26,13 @@ open class ImgLyTabContentHolder protected constructor() : ImgLyUIRelativeContai
     }
 
     var tabListener: (() -> Unit)? = null
-    lateinit var pageTitles: List<TitleDataSource>
-        private set
-    private lateinit var pageViews: List<View>
+    /**
+     * The pages are the child views, each titled by its content description.
+     */
+    val pageTitles: List<TitleDataSource>
+        get() = pageViews.map { TitleDataSource(it.contentDescription?.toString() ?: "") }
+    private val pageViews: List<View>
+        get() = (0 until childCount).map { getChildAt(it) }
 
     /**
      * getOrNull turns an out-of-range index, such as the default -1, into null. Every page except

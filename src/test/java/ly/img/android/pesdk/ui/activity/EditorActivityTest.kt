@@ -6,34 +6,26 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
-import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.constant.OutputMode
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
-import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.config.CropAspectAsset
-import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.MenuToolPanel
 import ly.img.android.pesdk.ui.widgets.ConfirmPopupView
 import ly.img.android.pesdk.ui.widgets.ErrorPopupView
-import ly.img.android.pesdk.utils.ThreadUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -42,42 +34,13 @@ class EditorActivityTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val image = Uri.fromFile(File("src/main/res/drawable/imgly_icon_undo.png").absoluteFile)
-
-    @Before
-    fun loadAccessorMaps() {
-        // What the app's accessor map does once it builds with the rest of the editor.
-        ly.img.android.pesdk.ui.all.events.`$EventAccessorMap`.classAccessorsMap.size
-    }
-
-    /** Opens the editor the way a host app does and lets it load its source. */
-    private fun openEditor(source: Uri, configure: SettingsList.() -> Unit = {}): EditorActivity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val settings = SettingsList(IMGLYProduct.PESDK).apply {
-            getSettingsModel<LoadSettings>().source = source
-            configure()
-        }
-        EditorBuilder(host).setSettingsList_2(settings).startActivityForResult(host, 1, arrayOf())
-        val intent = shadowOf(host).nextStartedActivityForResult.intent
-        val editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
-        settle()
-        return editor
-    }
-
-    private fun settle() {
-        repeat(2) {
-            val done = CountDownLatch(1)
-            ThreadUtils.getWorker().addTask { done.countDown() }
-            assertTrue(done.await(5, TimeUnit.SECONDS))
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private val image = testImage
 
     private fun result(editor: Activity) = EditorSDKResult(shadowOf(editor).resultIntent)
 
     @Test
     fun opensOnAnImageAndShowsTheMainMenuWithoutLicensedTools() {
-        val editor = openEditor(image)
+        val editor = openEditor()
         val menu = editor.stateHandler[UiStateMenu::class]
         assertTrue(menu.currentTool is MenuToolPanel)
         val panel = menu.currentTool.panelView!!
@@ -108,7 +71,7 @@ class EditorActivityTest {
 
     @Test
     fun savingWithoutOperationsReturnsTheSourceAndARenderReachesTheOutputUri() {
-        val unchanged = openEditor(image) {
+        val unchanged = openEditor {
             getSettingsModel<PhotoEditorSaveSettings>().outputMode = OutputMode.EXPORT_IF_NECESSARY
         }
         unchanged.stateHandler[UiStateMenu::class].notifyAcceptClicked()
@@ -119,7 +82,7 @@ class EditorActivityTest {
         assertEquals(image, result(unchanged).resultUri)
 
         val output = File(folder.root, "export.png")
-        val rendered = openEditor(image) {
+        val rendered = openEditor {
             getSettingsModel<PhotoEditorSaveSettings>().apply {
                 outputUri = Uri.fromFile(output)
                 exportFormat = "image/png"
@@ -136,13 +99,13 @@ class EditorActivityTest {
 
     @Test
     fun closingAsksOnlyWhenThereAreChanges() {
-        val unchanged = openEditor(image)
+        val unchanged = openEditor()
         unchanged.stateHandler[UiStateMenu::class].notifyCloseClicked()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(unchanged.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(unchanged).resultCode)
 
-        val changed = openEditor(image)
+        val changed = openEditor()
         changed.stateHandler[TransformSettings::class].aspectConfig = CropAspectAsset("square", 1, 1)
         changed.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()

@@ -24,9 +24,11 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
         }
 
     /**
-     * Adds the layer on top; a singleton layer replaces the one of its class.
+     * Adds the layer on top, bound to the editor's StateHandler; a singleton layer replaces the
+     * one of its class.
      */
     fun addLayer(layer: AbsLayerSettings) {
+        settingsHandler?.bindModel(layer)
         val list = ArrayList(layers)
         if (layer.isSingleton()) list.removeAll { it.javaClass == layer.javaClass }
         list.add(layer)

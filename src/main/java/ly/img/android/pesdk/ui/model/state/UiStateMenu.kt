@@ -4,6 +4,8 @@ import android.util.Log
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel
+import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel
+import ly.img.android.pesdk.ui.panels.ColorOptionTextBackgroundToolPanel
 import ly.img.android.pesdk.ui.panels.MenuToolPanel
 
 /**
@@ -71,6 +73,10 @@ open class UiStateMenu : ImglyState() {
          * The panel of each tool id.
          */
         @JvmField
-        val TOOL_PANELS = hashMapOf<String, Class<out AbstractToolPanel>>(MenuToolPanel.TOOL_ID to MenuToolPanel::class.java)
+        val TOOL_PANELS = hashMapOf<String, Class<out AbstractToolPanel>>(
+            MenuToolPanel.TOOL_ID to MenuToolPanel::class.java,
+            AdjustmentToolPanel.TOOL_ID to AdjustmentToolPanel::class.java,
+            ColorOptionTextBackgroundToolPanel.TOOL_ID to ColorOptionTextBackgroundToolPanel::class.java
+        )
     }
 }

@@ -2,11 +2,11 @@ package ly.img.android.pesdk.ui.panels.item
 
 import android.os.Parcelable
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.adapter.DataSourceInterface
+import ly.img.android.pesdk.ui.widgets.ImageSourceView
 
 /**
  * An entry of the editor's lists with a name, given as text or as a string resource, and an icon.
@@ -27,9 +27,7 @@ abstract class AbstractItem @JvmOverloads constructor(
         view.findViewById<TextView>(R.id.label)?.let {
             it.text = if (titleRes != 0) it.context.getString(titleRes) else name
         }
-        view.findViewById<ImageView>(R.id.image)?.let { image ->
-            icon?.takeIf { it.hasResourceId }?.let { image.setImageResource(it.resourceId) }
-        }
+        view.findViewById<ImageSourceView>(R.id.image)?.setImageSource(icon)
     }
 
     override fun describeContents() = 0

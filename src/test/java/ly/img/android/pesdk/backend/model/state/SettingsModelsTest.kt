@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -34,13 +33,6 @@ import org.robolectric.shadows.util.DataSource
 class SettingsModelsTest {
     @get:Rule
     val folder = TemporaryFolder()
-
-    @Before
-    fun loadAccessorMaps() {
-        // What the app's accessor map does once it builds with the rest of the editor.
-        ly.img.android.pesdk.backend.video_core.events.`$EventAccessorMap`.classAccessorsMap.size
-        ly.img.android.pesdk.backend.frame.events.`$EventAccessorMap`.classAccessorsMap.size
-    }
 
     private fun handler(product: IMGLYProduct, source: Uri?) = StateHandler(
         RuntimeEnvironment.getApplication(),

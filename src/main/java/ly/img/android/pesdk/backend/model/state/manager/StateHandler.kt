@@ -50,6 +50,15 @@ open class StateHandler @JvmOverloads constructor(
     }
 
     /**
+     * Binds a model that is not one of the handler's own classes, such as a layer of the layer
+     * list, so that it dispatches its events here.
+     */
+    fun bindModel(model: StateObservable<*>) {
+        model.presetStateHandlerReference(this)
+        model.onBind(this)
+    }
+
+    /**
      * True when a settings model that the licence allows holds other values than it started
      * with; [countUnlicensed] counts the others too.
      */

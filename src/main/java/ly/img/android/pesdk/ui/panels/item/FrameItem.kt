@@ -1,0 +1,25 @@
+package ly.img.android.pesdk.ui.panels.item
+
+import android.os.Parcel
+import android.os.Parcelable
+import ly.img.android.pesdk.backend.decoder.ImageSource
+
+/**
+ * A frame of the frame tool's list, found by the id of its frame asset.
+ */
+class FrameItem @JvmOverloads constructor(id: String, titleRes: Int = 0, icon: ImageSource? = null, name: String? = null) :
+    AbstractIdItem(id, titleRes, icon, name) {
+
+    override fun isSelectable() = true
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<FrameItem> {
+            override fun createFromParcel(source: Parcel) = FrameItem(
+                source.readString()!!, source.readInt(), source.readInt().takeIf { it != 0 }?.let { ImageSource.create(it) }, source.readString()
+            )
+
+            override fun newArray(size: Int): Array<FrameItem?> = arrayOfNulls(size)
+        }
+    }
+}

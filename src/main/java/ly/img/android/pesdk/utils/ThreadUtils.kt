@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import java.util.concurrent.FutureTask
+import ly.img.android.opengl.egl.GLThread
 import java.util.concurrent.LinkedBlockingDeque
 
 /**
@@ -64,6 +65,22 @@ class ThreadUtils {
 
         @JvmStatic
         fun getWorker(): WorkerThread = workerThread
+
+        @Volatile
+        private var glRender: GLThread? = null
+
+        /**
+         * The GL thread, started again when it has died.
+         */
+        @JvmStatic
+        @Synchronized
+        fun getGlRender(): GLThread = glRender?.takeIf { it.isAlive } ?: GLThread().also {
+            it.start()
+            glRender = it
+        }
+
+        @JvmStatic
+        fun getGlRenderIfExists(): GLThread? = glRender?.takeIf { it.isAlive }
 
         @JvmStatic
         val isMainThread: Boolean

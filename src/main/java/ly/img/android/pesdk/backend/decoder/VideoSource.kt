@@ -1,10 +1,12 @@
 package ly.img.android.pesdk.backend.decoder
 
+import android.media.MediaCodec
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
+import android.view.Surface
 import ly.img.android.IMGLY
 import ly.img.android.pesdk.backend.model.ImageSize
 
@@ -53,6 +55,73 @@ class VideoSource private constructor(val uri: Uri?) : Parcelable {
         get() = videoFormat?.takeIf { it.containsKey(MediaFormat.KEY_FRAME_RATE) }
             ?.getInteger(MediaFormat.KEY_FRAME_RATE) ?: 30
 
+    /**
+     * Clockwise rotation in degrees that the video is shown with.
+     */
+    val rotation: Int
+        get() = videoFormat?.takeIf { it.containsKey(KEY_ROTATION) }?.getInteger(KEY_ROTATION) ?: 0
+
+    /**
+     * The duration of [frames] frames at the video's frame rate.
+     */
+    fun framesDurationInNanoseconds(frames: Int) = frames * 1_000_000_000L / frameRate
+
+    private var decoder: TrackDecoder? = null
+
+    private val startedDecoder: TrackDecoder?
+        @Synchronized get() = decoder ?: uri?.let { TrackDecoder(it, "video/") }?.also { decoder = it }
+
+    @Volatile
+    var isDecoderRunning = false
+        private set
+
+    /**
+     * The decoder draws its frames into [surface].
+     */
+    fun setSurface(surface: Surface) {
+        startedDecoder?.setSurface(surface)
+        isDecoderRunning = true
+    }
+
+    /**
+     * Decodes up to the first frame from [minTimeInUs] on and draws it into the surface when it is
+     * not later than [maxTimeInUs] (0 for no limit); false when the video has ended.
+     */
+    fun pullNextFrame(minTimeInUs: Long, maxTimeInUs: Long, onFrame: (MediaCodec.BufferInfo) -> Unit): Boolean {
+        val decoder = startedDecoder ?: return false
+        return decoder.decode { codec, index, info ->
+            val shown = info.presentationTimeUs >= minTimeInUs
+            codec.releaseOutputBuffer(index, shown && (maxTimeInUs <= 0 || info.presentationTimeUs <= maxTimeInUs))
+            if (shown) onFrame(info)
+            shown
+        }
+    }
+
+    fun pullNextFrame(timeInUs: Long, onFrame: (MediaCodec.BufferInfo) -> Unit) = pullNextFrame(timeInUs, 0, onFrame)
+
+    fun seekTo(timeInUs: Long, mode: Int) {
+        startedDecoder?.seekTo(timeInUs, mode)
+    }
+
+    fun play() {
+        isDecoderRunning = true
+    }
+
+    fun pause() {
+        isDecoderRunning = false
+    }
+
+    fun swapBrokenDecoder() {
+        decoder?.swapBrokenDecoder()
+    }
+
+    @Synchronized
+    fun release() {
+        isDecoderRunning = false
+        decoder?.release()
+        decoder = null
+    }
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(uri, flags)
     }
@@ -60,6 +129,8 @@ class VideoSource private constructor(val uri: Uri?) : Parcelable {
     override fun describeContents() = 0
 
     companion object {
+        private const val KEY_ROTATION = "rotation-degrees"
+
         @JvmStatic
         fun create(uri: Uri) = VideoSource(uri)
 

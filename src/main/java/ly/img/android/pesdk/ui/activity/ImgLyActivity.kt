@@ -48,6 +48,11 @@ abstract class ImgLyActivity : Activity(), StateHandlerContext {
         stateHandler[EditorShowState::class].isReady = true
     }
 
+    override fun onResume() {
+        super.onResume()
+        stateHandler[EditorShowState::class].notifyResume()
+    }
+
     protected fun readStateHandler() {
         val settingsList = intent.getBundleExtra(EditorSDKResult.LegacySupport.SETTINGS_LIST)?.getParcelable<SettingsList>("BUNDLE")
             ?: throw RuntimeException("Editor Started without Intent, please use CameraPreviewBuilder or PhotoEditorBuilder")

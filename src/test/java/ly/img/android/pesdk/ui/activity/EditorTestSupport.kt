@@ -31,11 +31,12 @@ fun openEditor(source: Uri = testImage, product: IMGLYProduct = IMGLYProduct.PES
     return editor
 }
 
-/** Lets the worker and the main looper finish what they have, twice over. */
+/** Lets the worker, the GL thread and the main looper finish what they have, twice over. */
 fun settle() {
     repeat(2) {
-        val done = CountDownLatch(1)
+        val done = CountDownLatch(2)
         ThreadUtils.getWorker().addTask { done.countDown() }
+        ThreadUtils.getGlRender().queueEvent { done.countDown() }
         val until = System.currentTimeMillis() + 5000
         // The worker may wait for the main thread, so the main looper runs while it works.
         while (!done.await(5, TimeUnit.MILLISECONDS)) {

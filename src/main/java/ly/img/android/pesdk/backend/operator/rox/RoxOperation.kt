@@ -404,7 +404,7 @@ abstract class RoxOperation protected constructor() : GlObject(), StateHandlerBi
         operator fun getValue(thisRef: Any?, property: KProperty<*>) = value
 
         fun init() {
-            _value = initializer()
+            _value = initializer() as Any
         }
 
         override fun toString(): String {

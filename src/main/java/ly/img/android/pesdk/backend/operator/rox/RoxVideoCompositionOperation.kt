@@ -49,7 +49,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
 
             // The shown frame follows externalTickTime, which doOperation sets from the
             // composition clock, not the texture's own timing.
-            setEnabledExternalTickTime(true)
+            enabledExternalTickTime = true
         }
     }
 
@@ -176,12 +176,12 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
         val superSetup = super.glSetup()
         // The first decoded frame starts the preview clock if it is unset. The listener removes
         // itself, so this runs once.
-        currentTexture.setOnUpdate { videoTexture ->
+        currentTexture.onUpdate = { videoTexture ->
             if (presentationStartInNanoseconds < 0) {
                 presentationStartInNanoseconds = System.nanoTime()
                 allowRewind = true
             }
-            videoTexture.setOnUpdate(null)
+            videoTexture.onUpdate = null
         }
 
         videoState.hasNextFrame = true
@@ -358,7 +358,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
 
                     if (shouldRequestNextFrame) {
                         val hasNextFrame =
-                                currentTexture.waitForNextFrame() || !activePart.isLast()
+                                currentTexture.waitForNextFrame() || !activePart.isLast
                         videoState.hasNextFrame = hasNextFrame
                     }
                     videoState.presentationTimeInNanoseconds = globalPresentationTimeInNanoseconds
@@ -378,7 +378,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
 
             // Maps the requested region from the editor's image rectangle onto the video texture,
             // fitted and centered. Uncovered areas are filled with opaque black.
-            val pivotRect = MultiRect.generateCenteredRect(MultiRect.obtain(), loadState.sourceSize.width, loadState.sourceSize.height, currentTexture.width, currentTexture.height, false)
+            val pivotRect = MultiRect.generateCenteredRect(MultiRect.obtain(), loadState.sourceSize.width.toDouble(), loadState.sourceSize.height.toDouble(), currentTexture.width.toDouble(), currentTexture.height.toDouble(), false)
             transformation.setRectToRect(editorShowState.imageRectF, pivotRect, Matrix.ScaleToFit.CENTER)
 
             transformation.mapRect(regionCopy)
@@ -404,7 +404,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
 
     open fun onVideoExportStarts() {
         // Headless rendering starts an export even if no preview pass has loaded the composition.
-        if (isHeadlessRendered() || compositionLoaded) {
+        if (isHeadlessRendered || compositionLoaded) {
             audioSourceMixPlayer.stop()
             frozenPresentationTimeInNanoseconds = trimSettings.startTimeInNanoseconds
             videoState.hasNextFrame = true
@@ -430,7 +430,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
     open fun onVideoExportDone(editorShowState: EditorShowState) {
         // Preview playback is not resumed while the editor is finishing.
         if (compositionLoaded && !editorShowState.isFinishingNow) {
-            if (!isHeadlessRendered() && videoPlaying) {
+            if (!isHeadlessRendered && videoPlaying) {
                 audioSourceMixPlayer.play()
             }
             setInExportMode(false)

@@ -37,7 +37,9 @@ open class ImageStickerLayerSettings @JvmOverloads constructor(parcel: Parcel? =
     override val layerToolId: String
         get() = "imgly_tool_sticker_options"
 
-    override fun createLayer(): GlLayer = object : GlLayer(settingsHandler) {}
+    override fun createLayer(): GlLayer = object : GlLayer(settingsHandler) {
+        override fun draw(canvas: android.graphics.Canvas) {}
+    }
 
     companion object {
         @JvmField

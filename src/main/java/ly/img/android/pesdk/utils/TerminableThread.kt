@@ -4,9 +4,18 @@ package ly.img.android.pesdk.utils
  * What the loop of a [TerminableThread] sees: whether to go on, and whether it should sleep.
  */
 interface TerminableLoop {
-    val isAlive: Boolean
+    /**
+     * Whether the loop goes on; the loop ends itself by setting it false. While a sleep is asked
+     * for, reading it sleeps until the thread is woken or terminated, at most [SLEEP_MILLISECONDS].
+     */
+    var isAlive: Boolean
     val sleepEnacted: Boolean
     val pauseLock: Any
+
+    /**
+     * Asks the loop to sleep at its next check of [isAlive].
+     */
+    fun notifySleep()
 }
 
 /**
@@ -22,13 +31,26 @@ class TerminableThread(name: String, private val loop: (TerminableLoop) -> Unit)
     private var afterTermination: (() -> Unit)? = null
 
     private val state = object : TerminableLoop {
-        override val isAlive: Boolean
-            get() = !terminated
+        override var isAlive: Boolean
+            get() {
+                synchronized(pauseLock) {
+                    if (sleepEnacted && !terminated) pauseLock.wait(SLEEP_MILLISECONDS)
+                    sleepEnacted = false
+                }
+                return !terminated
+            }
+            set(value) {
+                terminated = !value
+            }
 
         @Volatile
         override var sleepEnacted = false
 
         override val pauseLock = Object()
+
+        override fun notifySleep() {
+            sleepEnacted = true
+        }
     }
 
     override fun run() {
@@ -44,9 +66,7 @@ class TerminableThread(name: String, private val loop: (TerminableLoop) -> Unit)
      */
     fun willStayRunning() = !terminated && isAlive
 
-    fun requestSleep() {
-        state.sleepEnacted = true
-    }
+    fun requestSleep() = state.notifySleep()
 
     fun awakeIfSleeping() {
         synchronized(state.pauseLock) {
@@ -74,5 +94,12 @@ class TerminableThread(name: String, private val loop: (TerminableLoop) -> Unit)
         terminated = true
         awakeIfSleeping()
         if (join && currentThread() != this) join()
+    }
+
+    companion object {
+        /**
+         * The longest that a requested sleep lasts before the loop checks its state again.
+         */
+        const val SLEEP_MILLISECONDS = 100L
     }
 }

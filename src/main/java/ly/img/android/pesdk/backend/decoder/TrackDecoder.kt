@@ -49,10 +49,13 @@ internal class TrackDecoder(private val uri: Uri, private val mimePrefix: String
     private fun startedCodec(): MediaCodec? {
         codec?.let { return it }
         val format = format ?: return null
-        val name = MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos.firstOrNull { info ->
-            !info.isEncoder && info.name !in excludedCodecs && info.supportedTypes.any { it.equals(format.getString(MediaFormat.KEY_MIME), true) }
-        }?.name ?: return null
-        return MediaCodec.createByCodecName(name).also {
+        val mime = format.getString(MediaFormat.KEY_MIME) ?: return null
+        val decoder = if (excludedCodecs.isEmpty()) MediaCodec.createDecoderByType(mime) else {
+            MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos.firstOrNull { info ->
+                !info.isEncoder && info.name !in excludedCodecs && info.supportedTypes.any { it.equals(mime, true) }
+            }?.let { MediaCodec.createByCodecName(it.name) } ?: return null
+        }
+        return decoder.also {
             it.configure(format, surface, null, 0)
             it.start()
             codec = it

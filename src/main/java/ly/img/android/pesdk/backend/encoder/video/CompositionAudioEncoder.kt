@@ -165,12 +165,12 @@ class CompositionAudioEncoder(private val stateHandler: StateHandler, private va
                         // Replaced whenever its length differs from the codec input buffer's
                         // capacity in shorts, so one read fills the whole input buffer.
                         val audioBuffer = (sampleBuffer.takeIf { sampleBuffer.size == samplesCount }
-                                ?: setField(ShortArray(samplesCount), ::sampleBuffer))
+                                ?: ShortArray(samplesCount).setField(::sampleBuffer))
 
                         // Reuse the overlay buffer only if it matches the size of the input buffer
                         val overSampleBuffer = if(musicAudio != null) {
                             (overlaySampleBuffer.takeIf { overlaySampleBuffer.size == samplesCount }
-                                ?: setField(ShortArray(samplesCount), ::overlaySampleBuffer))
+                                ?: ShortArray(samplesCount).setField(::overlaySampleBuffer))
                         } else null
 
                         // Fill the overlay audio

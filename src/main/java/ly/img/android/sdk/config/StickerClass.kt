@@ -257,7 +257,7 @@ class StickerClass {
                                         // Without a thumbnailURI, the sticker image itself serves
                                         // as the thumbnail.
                                         ImageStickerItem(
-                                                cfgSticker.identifier,
+                                                cfgSticker.identifier!!,
                                                 cfgSticker.name,
                                                 (cfgSticker.thumbnailURI?.uri?.let { ImageSource.create(it) }
                                                         ?: cfgSticker.stickerURI?.uri?.let { ImageSource.create(it) }))

@@ -15,7 +15,7 @@ import ly.img.android.pesdk.backend.model.ImageSize
 /**
  * An image from a uri or from an app resource.
  */
-class ImageSource private constructor(private val uri: Uri?, val resourceId: Int) {
+class ImageSource private constructor(val uri: Uri?, val resourceId: Int) {
 
     private var context: Context? = null
 
@@ -109,5 +109,12 @@ class ImageSource private constructor(private val uri: Uri?, val resourceId: Int
 
         @JvmStatic
         fun create(resourceId: Int) = ImageSource(null, resourceId)
+
+        /**
+         * The source of the uri, null without one.
+         */
+        @JvmStatic
+        @JvmName("createOrNull")
+        fun create(uri: Uri?): ImageSource? = uri?.let { ImageSource(it, 0) }
     }
 }

@@ -10,7 +10,14 @@ import ly.img.android.pesdk.utils.DataSourceArrayList
  */
 class DataSourceIdItemList<T : AbstractIdItem> : DataSourceArrayList<T>() {
 
-    fun findById(id: String): T? = firstOrNull { it.id == id }
+    fun findById(id: String?): T? = firstOrNull { it.id == id }
+
+    /**
+     * The entry of that id; with [recursive] also an entry inside a category of this list.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun findById(id: String?, recursive: Boolean): T? =
+        findById(id) ?: if (recursive) asSequence().flatMap { it.items.asSequence() }.firstOrNull { it.id == id } as T? else null
 
     companion object {
         @JvmField

@@ -3,6 +3,8 @@ package ly.img.android.pesdk.ui.model.state
 import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
+import ly.img.android.pesdk.utils.DataSourceArrayList
+import ly.img.android.pesdk.ui.panels.item.OptionItem
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 
 /**
@@ -15,6 +17,14 @@ open class UiConfigComposition @JvmOverloads constructor(parcel: Parcel? = null)
      */
     var allowAddVideoClips: Boolean by ImglySettings.ValueImp(
         true, Boolean::class.javaObjectType, RevertStrategy.NONE, false, arrayOf(), null, null, null, null, null
+    )
+
+    var quickOptionList: DataSourceArrayList<OptionItem> by ImglySettings.ValueImp(
+        DataSourceArrayList(), DataSourceArrayList::class.java, RevertStrategy.NONE, false, arrayOf(), null, null, null, null, null
+    )
+
+    var quickOptionListTrimView: DataSourceArrayList<OptionItem> by ImglySettings.ValueImp(
+        DataSourceArrayList(), DataSourceArrayList::class.java, RevertStrategy.NONE, false, arrayOf(), null, null, null, null, null
     )
 
     /**

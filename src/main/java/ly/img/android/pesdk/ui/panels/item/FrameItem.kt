@@ -10,14 +10,13 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
 class FrameItem @JvmOverloads constructor(id: String, titleRes: Int = 0, icon: ImageSource? = null, name: String? = null) :
     AbstractIdItem(id, titleRes, icon, name) {
 
+
     override fun isSelectable() = true
 
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<FrameItem> {
-            override fun createFromParcel(source: Parcel) = FrameItem(
-                source.readString()!!, source.readInt(), source.readInt().takeIf { it != 0 }?.let { ImageSource.create(it) }, source.readString()
-            )
+            override fun createFromParcel(source: Parcel) = read(source) { id, titleRes, icon, name -> FrameItem(id, titleRes, icon, name) }
 
             override fun newArray(size: Int): Array<FrameItem?> = arrayOfNulls(size)
         }

@@ -20,12 +20,15 @@ open class SpaceItem @JvmOverloads constructor(id: Int = -1) : OptionItem(id) {
          * and empty groups are left out. [id] is the id of the spaces.
          */
         @JvmStatic
-        @JvmOverloads
-        fun <T : OptionItem> fillListSpacedByGroups(id: Int = -1, list: MutableList<in OptionItem>, groups: List<List<T?>>) {
+        fun <T : OptionItem> fillListSpacedByGroups(id: Int, list: MutableList<in OptionItem>, groups: List<List<T?>>) {
             groups.map { it.filterNotNull() }.filter { it.isNotEmpty() }.forEachIndexed { index, group ->
                 if (index > 0) list.add(SpaceItem(id))
                 list.addAll(group)
             }
         }
+
+        @JvmStatic
+        fun <T : OptionItem> fillListSpacedByGroups(list: MutableList<in OptionItem>, groups: List<List<T?>>) =
+            fillListSpacedByGroups(-1, list, groups)
     }
 }

@@ -10,15 +10,14 @@ import ly.img.android.pesdk.ui.R
  */
 class ToolItem(id: String, titleRes: Int, icon: ImageSource?) : AbstractIdItem(id, titleRes, icon) {
 
+
     override val layout: Int
         get() = R.layout.imgly_list_item_tool
 
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<ToolItem> {
-            override fun createFromParcel(source: Parcel) = ToolItem(
-                source.readString()!!, source.readInt(), source.readInt().takeIf { it != 0 }?.let { ImageSource.create(it) }
-            )
+            override fun createFromParcel(source: Parcel) = read(source) { id, titleRes, icon, _ -> ToolItem(id, titleRes, icon) }
 
             override fun newArray(size: Int): Array<ToolItem?> = arrayOfNulls(size)
         }

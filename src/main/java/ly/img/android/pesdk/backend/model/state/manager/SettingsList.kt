@@ -5,6 +5,7 @@ import android.os.Parcelable
 import kotlin.reflect.KClass
 import kotlin.reflect.full.createInstance
 import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings
 
@@ -32,6 +33,8 @@ open class SettingsList(private val product: IMGLYProduct) : SettingsHolderInter
             model.onBind(this)
         }
     }
+
+    override fun getConfig(): AssetConfig = getSettingsModel(AssetConfig::class.java)
 
     override fun getProduct(): IMGLYProduct = product
 

@@ -9,6 +9,7 @@ import kotlin.reflect.full.createInstance
 import ly.img.android.Feature
 import ly.img.android.IMGLY
 import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.events.`$EventAccessorMap`
 import ly.img.android.pesdk.utils.ThreadUtils
 
@@ -29,6 +30,8 @@ open class StateHandler @JvmOverloads constructor(
     init {
         IMGLY.setAppContext(context)
     }
+
+    override fun getConfig(): AssetConfig = getSettingsModel(AssetConfig::class.java)
 
     override fun getProduct(): IMGLYProduct = settingsList.getProduct()
 

@@ -1,14 +1,17 @@
 package example
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
+import com.google.firebase.messaging.RemoteMessage
 import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
@@ -23,7 +26,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The README's start: a host app opens the editor on an image it writes, and the screen is
- * printed. Run it with `mvn test -Dtest=StartExample`.
+ * printed; the push service gets a message, and the notification is printed. Run it with
+ * `mvn -q test -Dtest=StartExample`.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
@@ -47,6 +51,22 @@ class StartExample {
         val loadState = editor.stateHandler[LoadState::class]
         println("Editor opened on ${loadState.sourceType} ${loadState.sourceSize.width}x${loadState.sourceSize.height}")
         printView(editor.window.decorView.findViewById(ly.img.android.pesdk.ui.all.R.id.rootView), "")
+    }
+
+    @Test
+    fun deliverAPushMessage() {
+        // Android creates the push service and hands it a CleverTap message.
+        val service = Robolectric.buildService(src.MyFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("wzrk_id", "1")
+            putString("nt", "Your photo is ready")
+            putString("nm", "Open it in the editor")
+            putString("wzrk_dl", "https://example.org/edit")
+        }))
+        val manager = service.getSystemService(NotificationManager::class.java)
+        shadowOf(manager).allNotifications.forEach {
+            println("Notification: ${it.extras.getString("android.title")} - ${it.extras.getString("android.text")} -> ${shadowOf(it.contentIntent).savedIntent.data}")
+        }
     }
 
     private fun printView(view: View, indent: String) {

@@ -133,13 +133,9 @@ open class StateHandler @JvmOverloads constructor(
     class StateHandlerNotFoundException : Exception("No StateHandler found in this context")
 
     companion object {
-        /**
-         * The app's accessor map, which loads the map of every package into the shared one.
-         */
-        private const val APP_EVENT_ACCESSOR_MAP = "bradevo.carreirabeauty.com.ahz_pro.events.\$EventAccessorMap"
-
         init {
-            runCatching { Class.forName(APP_EVENT_ACCESSOR_MAP) }
+            // The app's accessor map loads the map of every package into the shared one.
+            bradevo.carreirabeauty.com.ahz_pro.events.`$EventAccessorMap`.classAccessorsMap.size
         }
 
         /**

@@ -1,6 +1,9 @@
 package ly.img.android.opengl.canvas
 
 import android.opengl.GLES20
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.FloatBuffer
 
 /**
  * A GL program linked from a vertex and a fragment shader. Its uniforms are looked up by the
@@ -33,6 +36,22 @@ abstract class GlProgram(private val vertexShader: GlVertexShader, private val f
         GLES20.glUseProgram(programHandle)
     }
 
+    /**
+     * Draws the whole target with the program: the quad of a_position, textured by a_texCoord.
+     */
+    fun draw() {
+        use()
+        bindAttribute("a_position", QUAD_POSITIONS)
+        bindAttribute("a_texCoord", QUAD_TEXTURE_COORDINATES)
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
+    }
+
+    private fun bindAttribute(name: String, values: FloatBuffer) {
+        val handle = GLES20.glGetAttribLocation(programHandle, name)
+        GLES20.glEnableVertexAttribArray(handle)
+        GLES20.glVertexAttribPointer(handle, 2, GLES20.GL_FLOAT, false, 0, values)
+    }
+
     fun getUniform(name: String): Int {
         require(name in uniformNames) { "${javaClass.simpleName}: no shader declares the uniform $name" }
         use()
@@ -46,6 +65,14 @@ abstract class GlProgram(private val vertexShader: GlVertexShader, private val f
     }
 
     companion object {
+        private fun floats(vararg values: Float): FloatBuffer =
+            ByteBuffer.allocateDirect(values.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().apply {
+                put(values)
+                position(0)
+            }
+
+        private val QUAD_POSITIONS = floats(-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f)
+        private val QUAD_TEXTURE_COORDINATES = floats(0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f)
         private val UNIFORM = Regex("""uniform\s+(?:(?:lowp|mediump|highp)\s+)?\w+\s+(\w+)""")
     }
 }

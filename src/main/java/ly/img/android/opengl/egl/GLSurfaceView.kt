@@ -1,6 +1,7 @@
 package ly.img.android.opengl.egl
 
 import android.content.Context
+import android.opengl.GLES20
 import android.util.AttributeSet
 import android.view.SurfaceView
 import ly.img.android.pesdk.backend.model.state.EditorShowState
@@ -40,6 +41,7 @@ abstract class GLSurfaceView @JvmOverloads constructor(context: Context, attrs: 
         thread.queueEvent {
             thread.eglSurfaceHandler.setUiSurface(holder.surface)
             thread.eglSurfaceHandler.makeCurrent()
+            GLES20.glViewport(0, 0, width, height)
             onDrawGl()
             thread.eglSurfaceHandler.swapBuffers()
         }

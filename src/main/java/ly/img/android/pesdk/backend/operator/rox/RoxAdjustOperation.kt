@@ -1,6 +1,5 @@
 package ly.img.android.pesdk.backend.operator.rox
 
-import android.opengl.GLES20
 import ly.img.android.opengl.textures.GlFrameBufferTexture
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.opengl.programs.GlProgramAdjust
@@ -31,7 +30,7 @@ open class RoxAdjustOperation : RoxFilterOperation() {
             program.setUniformBlacks(settings.blacks)
             program.setUniformWhites(settings.whites)
             program.setUniformTemperature(settings.temperature)
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
+            program.draw()
         }
     }
 }

@@ -1,6 +1,5 @@
 package ly.img.android.pesdk.backend.operator.rox
 
-import android.opengl.GLES20
 import ly.img.android.opengl.textures.GlFrameBufferTexture
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.opengl.programs.GlProgramClarity
@@ -25,7 +24,7 @@ open class RoxClarityOperation : RoxFilterOperation() {
             program.setUniformImage(texture)
             program.setUniformPixelDimension(texture.width.toFloat(), texture.height.toFloat())
             program.setUniformClarity(stateHandlerResolve<ColorAdjustmentSettings>().clarity)
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
+            program.draw()
         }
     }
 }

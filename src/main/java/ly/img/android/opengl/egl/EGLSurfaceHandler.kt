@@ -4,6 +4,7 @@ import android.opengl.EGL14
 import android.opengl.EGLConfig
 import android.opengl.EGLContext
 import android.opengl.EGLDisplay
+import android.opengl.EGLExt
 import android.opengl.EGLSurface
 
 /**
@@ -50,6 +51,13 @@ class EGLSurfaceHandler {
             ?: EGL14.eglCreatePbufferSurface(display, config, intArrayOf(EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE), 0))
         this.surface = surface
         EGL14.eglMakeCurrent(display, surface, surface, context)
+    }
+
+    /**
+     * The time that the frame drawn next is shown at, for a surface that records it.
+     */
+    fun setPresentationTime(timeInNanoseconds: Long) {
+        EGLExt.eglPresentationTimeANDROID(display, surface, timeInNanoseconds)
     }
 
     fun swapBuffers() {

@@ -3,6 +3,8 @@ package ly.img.android.pesdk.ui.widgets
 import android.content.Context
 import android.util.AttributeSet
 import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.model.chunk.MultiRect
+import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
@@ -22,8 +24,10 @@ import ly.img.android.pesdk.backend.views.abstracts.ImgLyUISurfaceView
 class EditorPreviewView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     ImgLyUISurfaceView(context, attrs, defStyleAttr), RoxOperator.Callback {
 
+    private val operatorHandler by lazy { StateHandler.findInViewContext(context) }
+
     val operator: RoxOperator by lazy {
-        val stateHandler = StateHandler.findInViewContext(context)
+        val stateHandler = operatorHandler
         RoxOperator(stateHandler).apply {
             setOperations(
                 if (stateHandler.product == IMGLYProduct.VESDK) RoxVideoCompositionOperation::class.java else RoxLoadOperation::class.java,
@@ -41,6 +45,19 @@ class EditorPreviewView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         operator
+    }
+
+    /**
+     * The image is shown centred in the view, as large as it fits.
+     */
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        val size = operatorHandler[LoadState::class].sourceSize
+        if (!size.isZero) {
+            val rect = MultiRect.generateCenteredRect(size.width.toDouble(), size.height.toDouble(), w.toDouble(), h.toDouble())
+            showState.setImageRect(rect)
+            rect.recycle()
+        }
     }
 
     override fun onResultDirty() = render(false)

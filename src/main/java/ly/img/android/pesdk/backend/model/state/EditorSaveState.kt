@@ -60,6 +60,7 @@ open class EditorSaveState : ImglyState() {
     fun notifyExportStartInBackground() {
         isInExportMode = true
         dispatchEvent("EditorSaveState.EXPORT_START_IN_BACKGROUND")
+        dispatchEvent("EditorSaveState.EXPORT_START")
     }
 
     fun notifyExportDone() {

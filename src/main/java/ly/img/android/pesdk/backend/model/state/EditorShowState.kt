@@ -31,6 +31,14 @@ open class EditorShowState : ImglyState() {
         uiDrawers.remove(drawer)
     }
 
+    /**
+     * The image is now shown at [rect].
+     */
+    fun setImageRect(rect: RectF) {
+        imageRectF.set(rect)
+        dispatchEvent("EditorShowState.IMAGE_RECT")
+    }
+
     fun notifyResume() {
         dispatchEvent("EditorShowState.RESUME")
     }

@@ -1,12 +1,14 @@
 package ly.img.android.pesdk.backend.operator.rox.models
 
+import android.opengl.GLES20
 import ly.img.android.pesdk.backend.model.chunk.MultiRect
 import ly.img.android.pesdk.backend.model.chunk.Recyclable
 import ly.img.android.pesdk.backend.model.chunk.Recycler
 import ly.img.android.pesdk.backend.model.chunk.Resettable
 
 /**
- * A pooled request.
+ * A pooled request. A new request asks for the whole of the current render target: the size and
+ * region of the GL viewport.
  */
 class Request : RequestI, Recyclable, Resettable {
     override var isPreviewMode = true
@@ -37,9 +39,11 @@ class Request : RequestI, Recyclable, Resettable {
 
     override fun reset() {
         isPreviewMode = true
-        width = 0
-        height = 0
-        region.setEmpty()
+        val viewport = IntArray(4)
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0)
+        width = viewport[2]
+        height = viewport[3]
+        region.set(0f, 0f, width.toFloat(), height.toFloat())
     }
 
     override fun recycle() = Companion.recycle(this)
@@ -49,7 +53,7 @@ class Request : RequestI, Recyclable, Resettable {
 
     override fun hashCode() = (if (isPreviewMode) 1 else 0) + 31 * width + 961 * height + region.hashCode()
 
-    companion object : Recycler<Request>(100, { Request() }) {
+    companion object : Recycler<Request>(100, { Request().apply { reset() } }) {
         /**
          * A request to the previous operation for the source of [dependOn]: the same mode, size
          * and region.

@@ -20,6 +20,12 @@ open class GlSurfaceTexture(width: Int, height: Int) : GlTexture(width, height, 
     val isAttached: Boolean
         get() = surfaceTexture != null
 
+    init {
+        // Made at once, on the GL thread that makes this texture, so that a decoder has its
+        // surface to draw into before the texture is first drawn.
+        handle
+    }
+
     override fun onAttach(attachId: Int) {
         surfaceTexture = SurfaceTexture(attachId).also {
             it.setDefaultBufferSize(width, height)

@@ -32,9 +32,6 @@ class AudioSource private constructor(val uri: Uri) {
     val bitRate: Int
         get() = format?.takeIf { it.containsKey(MediaFormat.KEY_BIT_RATE) }?.getInteger(MediaFormat.KEY_BIT_RATE) ?: 128_000
 
-    val durationInNanoseconds: Long
-        get() = format?.takeIf { it.containsKey(MediaFormat.KEY_DURATION) }?.getLong(MediaFormat.KEY_DURATION)?.times(1000) ?: 0L
-
     private var audioTrack: AudioTrack? = null
     private var playAsOutput = false
     private var startTimeInNanoseconds = 0L

@@ -23,11 +23,6 @@ class Request : RequestI, Recyclable, Resettable {
 
     override fun setIsPreviewMode(previewMode: Boolean) = apply { isPreviewMode = previewMode }
 
-    override fun setSize(width: Int, height: Int) = apply {
-        this.width = width
-        this.height = height
-    }
-
     fun set(requested: Requested) {
         isPreviewMode = requested.isPreviewMode
         width = requested.width

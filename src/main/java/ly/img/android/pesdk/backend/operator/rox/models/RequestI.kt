@@ -5,7 +5,6 @@ package ly.img.android.pesdk.backend.operator.rox.models
  */
 interface RequestI : Requested {
     fun setIsPreviewMode(previewMode: Boolean): RequestI
-    fun setSize(width: Int, height: Int): RequestI
     fun asRequested(): Requested
     fun recycle()
 }

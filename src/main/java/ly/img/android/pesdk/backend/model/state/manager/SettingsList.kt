@@ -2,7 +2,6 @@ package ly.img.android.pesdk.backend.model.state.manager
 
 import android.os.Parcel
 import android.os.Parcelable
-import kotlin.reflect.KClass
 import kotlin.reflect.full.createInstance
 import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.model.state.AssetConfig
@@ -39,8 +38,6 @@ open class SettingsList(private val product: IMGLYProduct) : SettingsHolderInter
     override fun getProduct(): IMGLYProduct = product
 
     override fun <T : Settings<*>> getSettingsModel(settingsClass: Class<T>): T = getStateModel(settingsClass)
-
-    fun <T : Settings<*>> getSettingsModel(settingsClass: KClass<T>): T = getStateModel(settingsClass.java)
 
     inline fun <reified T : Settings<*>> getSettingsModel(): T = getSettingsModel(T::class.java)
 

@@ -87,7 +87,7 @@ class StateHandlerTest {
         parcel.recycle()
 
         assertEquals(IMGLYProduct.VESDK, read.getProduct())
-        assertEquals(Uri.parse("content://media/video/7"), read.getSettingsModel(LoadSettings::class).source)
+        assertEquals(Uri.parse("content://media/video/7"), read.getSettingsModel<LoadSettings>().source)
 
         val handler = StateHandler(RuntimeEnvironment.getApplication(), read)
         assertEquals(Uri.parse("content://media/video/7"), handler[LoadSettings::class].source)

@@ -1,20 +1,25 @@
 package ly.img.android.pesdk.ui.activity
 
 import android.app.Activity
+import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
+import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.constant.OutputMode
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.config.CropAspectAsset
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
 import ly.img.android.pesdk.ui.panels.MenuToolPanel
+import ly.img.android.pesdk.ui.panels.item.ToggleOption
 import ly.img.android.pesdk.ui.widgets.ConfirmPopupView
 import ly.img.android.pesdk.ui.widgets.ErrorPopupView
 import org.junit.Assert.assertEquals
@@ -27,7 +32,10 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class EditorActivityTest {
@@ -121,5 +129,23 @@ class EditorActivityTest {
         assertTrue(changed.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(changed).resultCode)
         assertNotNull(result(changed).settingsList)
+    }
+
+    @Test
+    fun theVideoEditorShowsWhetherTheVideoPlays() {
+        val video = Uri.parse("file:///media/clip.mp4")
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), video, null),
+            MediaFormat.createVideoFormat("video/avc", 64, 64).apply { setLong(MediaFormat.KEY_DURATION, 1_000_000L) }, ByteArray(64))
+        val editor = openEditor(video, IMGLYProduct.VESDK)
+        val panel = editor.stateHandler[UiStateMenu::class].currentTool.panelView!!
+        val quickOptions = panel.findViewById<RecyclerView>(ly.img.android.pesdk.ui.all.R.id.quickOptionList).adapter as DataSourceListAdapter
+        assertEquals(2, (quickOptions.selection as ToggleOption).id)
+
+        editor.stateHandler[VideoState::class].stopVideo()
+        settle()
+        assertNull(quickOptions.selection)
+        editor.stateHandler[VideoState::class].startVideo()
+        settle()
+        assertEquals(2, (quickOptions.selection as ToggleOption).id)
     }
 }

@@ -87,13 +87,14 @@ class TerminableThread(name: String, private val loop: (TerminableLoop) -> Unit)
     }
 
     /**
-     * Tells the loop to stop and, with [join], waits until it has.
+     * Waits until the thread has ended; with [stopLoop] the loop is told to stop at its next
+     * check, else it is left to end by itself.
      */
     @JvmOverloads
-    fun terminateSync(join: Boolean = true) {
-        terminated = true
+    fun terminateSync(stopLoop: Boolean = true) {
+        if (stopLoop) terminated = true
         awakeIfSleeping()
-        if (join && currentThread() != this) join()
+        if (currentThread() != this) join()
     }
 
     companion object {

@@ -36,6 +36,11 @@ open class DataSourceListAdapter : RecyclerView.Adapter<DataSourceListAdapter.Vi
 
     fun getPosition(entity: DataSourceInterface) = data.indexOf(entity)
 
+    /**
+     * Whether the entry shows as selected: here, when it is the selection.
+     */
+    open fun isSelected(entity: DataSourceInterface) = entity == selection
+
     fun getItem(position: Int) = data[position]
 
     override fun getItemCount() = data.size
@@ -47,7 +52,7 @@ open class DataSourceListAdapter : RecyclerView.Adapter<DataSourceListAdapter.Vi
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val entity = data[position]
-        entity.bindView(holder.itemView, entity == selection)
+        entity.bindView(holder.itemView, isSelected(entity))
         holder.itemView.setOnClickListener {
             if (entity.isSelectable()) selection = entity
             onItemClick?.invoke(entity)

@@ -10,6 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.decoder.AudioSource
 import ly.img.android.pesdk.backend.decoder.VideoSource
+import ly.img.android.pesdk.backend.decoder.sound.AudioSourceMixPlayer
 import ly.img.android.pesdk.backend.encoder.video.CompositionAudioEncoder
 import ly.img.android.pesdk.backend.encoder.video.NativeMediaMuxer
 import ly.img.android.pesdk.backend.model.config.AudioTrackAsset
@@ -20,7 +21,9 @@ import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.utils.TerminableThread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -110,6 +113,9 @@ class AudioEncodingTest {
         Thread.sleep(2000)
         encoder.signalEndOfInputStream()
         encoder.stop()
+        // stop() returns once the drain thread has ended, so nothing reaches the muxer after it.
+        assertTrue(Thread.getAllStackTraces().keys.none { it.name.startsWith("Encoder ") })
+        muxer.release()
 
         // From the trim start at 1s: clip a with the music, then clip b with the music; between them
         // the last buffer of clip a runs past its end, where only the music plays.
@@ -119,5 +125,31 @@ class AudioEncodingTest {
         assertTrue(levels.size <= 3)
         // Two seconds of samples, up to the trim end, rounded up to whole buffers.
         assertTrue(encoded.size in 2 * rate..2 * rate + 4096)
+    }
+
+    @Test
+    fun aPausedPreviewPlayerHasEndedItsThreadBeforeItPlaysAgain() {
+        ShadowMediaCodec.addDecoder("audio/raw", ShadowMediaCodec.CodecConfig(4096, 4096) { input, output -> output.put(input) })
+        val handler = StateHandler(RuntimeEnvironment.getApplication(), SettingsList(IMGLYProduct.VESDK).apply {
+            getSettingsModel<LoadSettings>().source = clip("a.mp4", 2, 1000)
+        })
+        handler[LoadState::class].loadSourceInfo()
+        val player = AudioSourceMixPlayer(handler)
+        player.play()
+        Thread.sleep(200)
+        player.pause()
+        assertTrue(Thread.getAllStackTraces().keys.none { it.name == "audio mix player" })
+        player.play()
+        player.stop()
+    }
+
+    @Test
+    fun terminateSyncWaitsForTheThreadWhetherOrNotItStopsTheLoop() {
+        for (stopLoop in listOf(true, false)) {
+            val thread = TerminableThread("drain") { Thread.sleep(100) }
+            thread.start()
+            thread.terminateSync(stopLoop)
+            assertFalse(thread.isAlive)
+        }
     }
 }

@@ -12,14 +12,11 @@ import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.constant.OutputMode
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
-import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
-import ly.img.android.pesdk.backend.model.config.CropAspectAsset
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
-import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
 import ly.img.android.pesdk.ui.panels.MenuToolPanel
-import ly.img.android.pesdk.ui.panels.item.ToggleOption
 import ly.img.android.pesdk.ui.widgets.ConfirmPopupView
 import ly.img.android.pesdk.ui.widgets.ErrorPopupView
 import org.junit.Assert.assertEquals
@@ -77,32 +74,41 @@ class EditorActivityTest {
         assertEquals(Uri.fromFile(broken), result(editor).sourceUri)
     }
 
+    private fun clickSave(editor: EditorActivity) {
+        editor.stateHandler[UiStateMenu::class].currentTool.panelView!!
+            .findViewById<View>(ly.img.android.pesdk.ui.R.id.saveButton).performClick()
+        settle()
+    }
+
     @Test
     fun savingWithoutOperationsReturnsTheSourceAndARenderReachesTheOutputUri() {
         val unchanged = openEditor {
             getSettingsModel<PhotoEditorSaveSettings>().outputMode = OutputMode.EXPORT_IF_NECESSARY
         }
-        unchanged.stateHandler[UiStateMenu::class].notifyAcceptClicked()
-        settle()
+        clickSave(unchanged)
         assertTrue(unchanged.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(unchanged).resultCode)
         assertEquals(EditorSDKResult.Status.DONE_WITHOUT_EXPORT, result(unchanged).status)
         assertEquals(image, result(unchanged).resultUri)
 
-        val output = File(folder.root, "export.png")
-        val rendered = openEditor {
-            getSettingsModel<PhotoEditorSaveSettings>().apply {
-                outputUri = Uri.fromFile(output)
-                exportFormat = "image/png"
+        // A JPEG is written at the quality of the save settings.
+        val outputs = listOf(5, 100).map { quality ->
+            val output = File(folder.root, "export$quality.jpg")
+            val rendered = openEditor {
+                getSettingsModel<PhotoEditorSaveSettings>().apply {
+                    outputUri = Uri.fromFile(output)
+                    jpegQuality = quality
+                }
             }
+            clickSave(rendered)
+            assertEquals(Uri.fromFile(output), rendered.stateHandler[EditorSaveState::class].outputUri)
+            assertTrue(output.length() > 0)
+            assertEquals(Activity.RESULT_OK, shadowOf(rendered).resultCode)
+            assertEquals(EditorSDKResult.Status.EXPORT_DONE, result(rendered).status)
+            assertEquals(Uri.fromFile(output), result(rendered).resultUri)
+            output.readBytes()
         }
-        rendered.stateHandler[UiStateMenu::class].notifyAcceptClicked()
-        settle()
-        assertEquals(Uri.fromFile(output), rendered.stateHandler[EditorSaveState::class].outputUri)
-        assertTrue(output.length() > 0)
-        assertEquals(Activity.RESULT_OK, shadowOf(rendered).resultCode)
-        assertEquals(EditorSDKResult.Status.EXPORT_DONE, result(rendered).status)
-        assertEquals(Uri.fromFile(output), result(rendered).resultUri)
+        assertFalse(outputs[0].contentEquals(outputs[1]))
     }
 
     @Test
@@ -114,7 +120,7 @@ class EditorActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(unchanged).resultCode)
 
         val changed = openEditor()
-        changed.stateHandler[TransformSettings::class].aspectConfig = CropAspectAsset("square", 1, 1)
+        changed.stateHandler[TrimSettings::class].startTimeInNanoseconds = 1_000_000L
         changed.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(changed.isFinishing)
@@ -132,20 +138,36 @@ class EditorActivityTest {
     }
 
     @Test
-    fun theVideoEditorShowsWhetherTheVideoPlays() {
+    fun theVideoEditorsPlayAndMuteOptionsActAndShowTheirState() {
         val video = Uri.parse("file:///media/clip.mp4")
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), video, null),
             MediaFormat.createVideoFormat("video/avc", 64, 64).apply { setLong(MediaFormat.KEY_DURATION, 1_000_000L) }, ByteArray(64))
         val editor = openEditor(video, IMGLYProduct.VESDK)
+        val videoState = editor.stateHandler[VideoState::class]
         val panel = editor.stateHandler[UiStateMenu::class].currentTool.panelView!!
-        val quickOptions = panel.findViewById<RecyclerView>(ly.img.android.pesdk.ui.all.R.id.quickOptionList).adapter as DataSourceListAdapter
-        assertEquals(2, (quickOptions.selection as ToggleOption).id)
+        val list = panel.findViewById<RecyclerView>(ly.img.android.pesdk.ui.all.R.id.quickOptionList)
+        // The list is mute, space, play and pause, space, undo and redo.
+        fun option(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
+        assertTrue(videoState.isPlaying)
+        assertTrue(option(2).isSelected)
 
-        editor.stateHandler[VideoState::class].stopVideo()
+        option(2).performClick()
         settle()
-        assertNull(quickOptions.selection)
-        editor.stateHandler[VideoState::class].startVideo()
+        assertFalse(videoState.isPlaying)
+        assertFalse(option(2).isSelected)
+        option(2).performClick()
         settle()
-        assertEquals(2, (quickOptions.selection as ToggleOption).id)
+        assertTrue(videoState.isPlaying)
+        assertTrue(option(2).isSelected)
+
+        assertFalse(option(0).isSelected)
+        option(0).performClick()
+        settle()
+        assertTrue(videoState.isMuted)
+        assertTrue(option(0).isSelected)
+        option(0).performClick()
+        settle()
+        assertFalse(videoState.isMuted)
+        assertFalse(option(0).isSelected)
     }
 }

@@ -8,7 +8,8 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.TerminableThread
 
 /**
- * Plays the audio of the composition's clips along the video's presentation time.
+ * Plays the audio of the composition's clips along the video's presentation time, while the
+ * video state is not muted.
  */
 class AudioSourceMixPlayer(private val stateHandler: StateHandler) {
 
@@ -30,7 +31,8 @@ class AudioSourceMixPlayer(private val stateHandler: StateHandler) {
             while (loop.isAlive) {
                 val time = stateHandler[VideoState::class].presentationTimeInNanoseconds
                 val part = stateHandler[VideoCompositionSettings::class].getPartAtNanoTime(time)
-                val source = part?.let { synchronized(this) { sources.getOrPut(it) { AudioSource.create(it.videoSource) } } }
+                    ?.takeUnless { stateHandler[VideoState::class].isMuted }
+                val source = part?.let { synchronized(sources) { sources.getOrPut(it) { AudioSource.create(it.videoSource) } } }
                     ?.takeIf { it.hasAudio() }
                 if (source !== playing || seekRequested) {
                     seekRequested = false
@@ -47,11 +49,12 @@ class AudioSourceMixPlayer(private val stateHandler: StateHandler) {
     }
 
     /**
-     * Stops playing; the next [play] goes on at the video's presentation time.
+     * Stops playing and waits for the thread, so the next [play] alone uses the decoders; it goes
+     * on at the video's presentation time.
      */
     @Synchronized
     fun pause() {
-        thread?.terminateAsync()
+        thread?.terminateSync()
         thread = null
     }
 
@@ -68,7 +71,7 @@ class AudioSourceMixPlayer(private val stateHandler: StateHandler) {
     @Synchronized
     fun stop() {
         thread?.terminateAsync {
-            synchronized(this) {
+            synchronized(sources) {
                 sources.values.forEach { it.release() }
                 sources.clear()
             }

@@ -2,6 +2,7 @@ package ly.img.android.pesdk.backend.model.state
 
 import android.os.Parcel
 import android.os.Parcelable
+import ly.img.android.Feature
 import ly.img.android.pesdk.backend.model.config.CropAspectAsset
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
@@ -14,6 +15,9 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
     var aspectConfig: CropAspectAsset by ImglySettings.ValueImp(
         CropAspectAsset.FREE_CROP, CropAspectAsset::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("TransformSettings.ASPECT"), null, null, null, null, null
     )
+
+    override val isAllowedWithLicensed: Boolean
+        get() = hasFeature(Feature.TRANSFORM)
 
     companion object {
         @JvmField

@@ -32,6 +32,10 @@ open class VideoState : ImglyState() {
   var isPlaying = true
     private set
 
+  // The preview plays no sound while true; the export keeps its audio.
+  @Volatile
+  var isMuted = false
+
   var seekTimeInNanoseconds = -1L
     set(value) {
       // Fires REQUEST_SEEK on every assignment, so repeating the same seek still requests it.

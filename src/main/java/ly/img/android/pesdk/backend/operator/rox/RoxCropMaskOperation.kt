@@ -8,12 +8,13 @@ import ly.img.android.pesdk.backend.operator.rox.models.ResultI
 import ly.img.android.pesdk.backend.operator.rox.models.SourceResultI
 
 /**
- * Crops the image to the aspect of the transform settings, centred; a free crop keeps it whole.
+ * Crops the image to the aspect of the transform settings, centred, where the licence allows;
+ * a free crop keeps it whole.
  */
 open class RoxCropMaskOperation : RoxFilterOperation() {
 
     override val isPassThrough: Boolean
-        get() = stateHandlerResolve<TransformSettings>().aspectConfig.isFreeCrop
+        get() = stateHandlerResolve<TransformSettings>().let { !it.isAllowedWithLicensed || it.aspectConfig.isFreeCrop }
 
     override fun filter(source: SourceResultI, requested: Requested, container: ResultI) {
         val aspect = stateHandlerResolve<TransformSettings>().aspectConfig

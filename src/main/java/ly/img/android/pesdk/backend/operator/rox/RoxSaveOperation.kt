@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import java.util.concurrent.atomic.AtomicInteger
 import ly.img.android.IMGLY
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
+import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.SaveSettings
 import ly.img.android.pesdk.backend.operator.rox.models.Requested
 import ly.img.android.pesdk.backend.operator.rox.models.ResultI
@@ -11,7 +12,7 @@ import ly.img.android.pesdk.backend.operator.rox.models.SourceResultI
 
 /**
  * The last operation of the export chain: writes its source into the output uri of the
- * EditorSaveState, in the export format of the save settings.
+ * EditorSaveState, in the export format and JPEG quality of the save settings.
  */
 open class RoxSaveOperation : RoxFilterOperation() {
 
@@ -20,12 +21,13 @@ open class RoxSaveOperation : RoxFilterOperation() {
     override fun filter(source: SourceResultI, requested: Requested, container: ResultI) {
         val bitmap = source.asBitmap()
         val outputUri = stateHandlerResolve<EditorSaveState>().outputUri ?: return container.setResult(source)
-        val format = when (stateHandlerResolve<SaveSettings>().exportFormat) {
+        val settings = stateHandlerResolve<SaveSettings>()
+        val format = when (settings.exportFormat) {
             "image/png" -> Bitmap.CompressFormat.PNG
             "image/webp" -> Bitmap.CompressFormat.WEBP
             else -> Bitmap.CompressFormat.JPEG
         }
-        IMGLY.getAppContext().contentResolver.openOutputStream(outputUri)?.use { bitmap.compress(format, 90, it) }
+        IMGLY.getAppContext().contentResolver.openOutputStream(outputUri)?.use { bitmap.compress(format, (settings as? PhotoEditorSaveSettings)?.jpegQuality ?: 90, it) }
         container.setResult(bitmap)
     }
 

@@ -61,7 +61,7 @@ class RoxOperatorTest {
     }
 
     @Test
-    fun theExportChainCropsThenSaves() {
+    fun theExportChainSavesTheImageThatTheLicenceLeaves() {
         val handler = handler()
         val output = File(folder.root, "out.png")
         handler[PhotoEditorSaveSettings::class].apply {
@@ -70,7 +70,7 @@ class RoxOperatorTest {
         }
         handler[EditorSaveState::class].prepareOutputUri(RuntimeEnvironment.getApplication()) {}
         handler[TransformSettings::class].aspectConfig = CropAspectAsset("wide", 2, 1)
-        // The adjustments are not licensed, so they leave the image as it is.
+        // Neither the crop nor the adjustments are licensed, so they leave the image as it is.
         handler[ColorAdjustmentSettings::class].brightness = 1f
 
         val operator = RoxOperator(handler, true)
@@ -80,10 +80,10 @@ class RoxOperatorTest {
         operator.render(false)
 
         val saved = BitmapFactory.decodeFile(output.path)
-        assertEquals(24, saved.width)
-        assertEquals(12, saved.height)
         val source = BitmapFactory.decodeFile(File("src/main/res/drawable/imgly_icon_undo.png").path)
-        assertEquals(source.getPixel(12, 12), saved.getPixel(12, 6))
+        assertEquals(source.width, saved.width)
+        assertEquals(source.height, saved.height)
+        assertEquals(source.getPixel(12, 6), saved.getPixel(12, 6))
     }
 
     @Test

@@ -96,6 +96,12 @@ class ConfigTest {
         val composition = video.getSettingsModel(UiConfigComposition::class.java)
         assertTrue(composition.quickOptionList.any { it is ToggleOption && it.id == 0 })
         assertEquals(listOf(3), composition.quickOptionListTrimView.map { it.id })
+
+        // Applied again, a configuration replaces the list that it fills.
+        ClipTrimClass().apply { canvasActions = arrayOf(CanvasAction.DELETE, CanvasAction.PLAY_PAUSE) }.applyOn(video)
+        assertEquals(listOf(3, 0, 2), composition.quickOptionListTrimView.map { it.id })
+        ClipTrimClass().apply { canvasActions = arrayOf() }.applyOn(video)
+        assertTrue(composition.quickOptionListTrimView.isEmpty())
     }
 
     @Test

@@ -4,12 +4,13 @@ import android.content.Context
 import android.view.View
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.R
+import ly.img.android.pesdk.ui.adapter.DataSourceInterface
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
 import ly.img.android.pesdk.ui.panels.item.ColorItem
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 
 /**
- * A tool that shows a list of colours; choosing one sets [color].
+ * A tool that shows a list of colours, marking the one that is [color]; choosing one sets it.
  */
 abstract class ColorOptionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
 
@@ -22,10 +23,15 @@ abstract class ColorOptionToolPanel(stateHandler: StateHandler) : AbstractToolPa
 
     override fun onAttached(context: Context?, panelView: View) {
         super.onAttached(context, panelView)
-        panelView.findViewById<HorizontalListView>(R.id.colorList).setAdapter(DataSourceListAdapter().apply {
+        panelView.findViewById<HorizontalListView>(R.id.colorList).setAdapter(object : DataSourceListAdapter() {
+            // Read when the list binds, once the subclass has set its layer.
+            override fun isSelected(entity: DataSourceInterface) = entity is ColorItem && entity.color == color
+        }.apply {
             setData(colorList)
-            selection = colorList.firstOrNull { it.color == color }
-            setOnItemClickListener { color = (it as ColorItem).color }
+            setOnItemClickListener {
+                color = (it as ColorItem).color
+                notifyDataSetChanged()
+            }
         })
     }
 }

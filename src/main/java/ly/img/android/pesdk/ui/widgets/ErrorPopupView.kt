@@ -57,8 +57,8 @@ class ErrorPopupView @JvmOverloads constructor(
     rootView: View,
   ) {
     // A call while the popup is attached does nothing, because viewGroup is cleared only in
-    // dismiss.
-    if (viewGroup == null) {
+    // dismiss; so does one while the root already shows an error popup.
+    if (viewGroup == null && rootView.findViewById<View>(R.id.confirmDialogId) !is ErrorPopupView) {
       // The root view must be a ViewGroup, otherwise this cast throws.
       val viewGroup = rootView as ViewGroup
       findViewById<TextView>(R.id.titleText)?.text = title

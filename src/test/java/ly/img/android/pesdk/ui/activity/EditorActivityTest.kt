@@ -5,6 +5,7 @@ import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import ly.img.android.IMGLYProduct
@@ -65,9 +66,13 @@ class EditorActivityTest {
     fun aBrokenSourceShowsTheErrorPopupAndClosingItCancels() {
         val broken = folder.newFile("broken.jpg").apply { writeBytes(ByteArray(32)) }
         val editor = openEditor(Uri.fromFile(broken))
+        val root = editor.findViewById<ViewGroup>(ly.img.android.pesdk.ui.all.R.id.rootView)
+        // The source is both broken and unsupported, and one popup shows for the two.
+        fun popups() = (0 until root.childCount).count { root.getChildAt(it) is ErrorPopupView }
+        assertEquals(1, popups())
         val popup = editor.findViewById<View>(ly.img.android.pesdk.ui.R.id.confirmDialogId)
-        assertTrue(popup is ErrorPopupView)
         popup.findViewById<View>(ly.img.android.pesdk.ui.R.id.agreeButton).performClick()
+        assertEquals(0, popups())
         assertTrue(editor.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).resultCode)
         assertEquals(EditorSDKResult.Status.CANCELED, result(editor).status)

@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.ui.widgets
 
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
 import android.view.View
@@ -136,10 +137,15 @@ class WidgetsTest {
         touch.recycle()
     }
 
-    private fun choose(panel: ColorOptionToolPanel, parent: ViewGroup, color: Int) {
+    private fun HorizontalListView.markedColours() =
+        (0 until childCount).filter { getChildAt(it).isSelected }.map { ((adapter as DataSourceListAdapter).getItem(it) as ColorItem).color }
+
+    /** Opens the panel, sees the layer's colour [marked] selected (none when null), and chooses [color]. */
+    private fun choose(panel: ColorOptionToolPanel, parent: ViewGroup, marked: Int?, color: Int) {
         panel.attach(parent)
-        (parent as View).let { (it as? ViewGroup)?.layoutNow() }
+        parent.layoutNow()
         val list = panel.panelView!!.findViewById<HorizontalListView>(R.id.colorList)
+        assertEquals(listOfNotNull(marked), list.markedColours())
         val adapter = list.adapter as DataSourceListAdapter
         val index = (0 until adapter.itemCount).first { (adapter.getItem(it) as ColorItem).color == color }
         list.getChildAt(index).performClick()
@@ -147,17 +153,17 @@ class WidgetsTest {
     }
 
     @Test
-    fun theTextColourPanelsColourTheSelectedTextLayer() {
+    fun theTextColourPanelsShowAndColourTheSelectedTextLayer() {
         val editor = openEditor()
         val root = editor.findViewById<ViewGroup>(ly.img.android.pesdk.ui.all.R.id.rootView)
         val layers = editor.stateHandler[LayerListSettings::class]
-        val text = TextLayerSettings(TextStickerConfig("Hi", Paint.Align.LEFT, 0xFFFFFFFF.toInt(), 0))
+        val text = TextLayerSettings(TextStickerConfig("Hi", Paint.Align.LEFT, Color.GREEN, Color.BLACK))
         layers.addLayer(text)
         layers.selected = text
 
-        choose(ColorOptionTextForegroundToolPanel(editor.stateHandler), root, 0xFFFF0000.toInt())
-        assertEquals(0xFFFF0000.toInt(), text.stickerConfig.color)
-        assertEquals(0xFFFF0000.toInt(), editor.stateHandler[UiStateText::class].textColor)
+        choose(ColorOptionTextForegroundToolPanel(editor.stateHandler), root, Color.GREEN, Color.RED)
+        assertEquals(Color.RED, text.stickerConfig.color)
+        assertEquals(Color.RED, editor.stateHandler[UiStateText::class].textColor)
 
         // The background panel is a tool of the editor, opened in its tool container.
         editor.stateHandler[UiStateMenu::class].openMainTool(ColorOptionTextBackgroundToolPanel.TOOL_ID)
@@ -165,12 +171,15 @@ class WidgetsTest {
         val panel = editor.stateHandler[UiStateMenu::class].currentTool as ColorOptionTextBackgroundToolPanel
         root.layoutNow()
         val list = panel.panelView!!.findViewById<HorizontalListView>(R.id.colorList)
-        list.getChildAt(2).performClick()
-        assertEquals(0xFF000000.toInt(), text.stickerConfig.backgroundColor)
+        assertEquals(listOf(Color.BLACK), list.markedColours())
+        list.getChildAt(1).performClick()
+        assertEquals(Color.WHITE, text.stickerConfig.backgroundColor)
+        root.layoutNow()
+        assertEquals(listOf(Color.WHITE), list.markedColours())
     }
 
     @Test
-    fun theStickerColourPanelsInkAndTintTheSelectedSticker() {
+    fun theStickerColourPanelsShowInkAndTintTheSelectedSticker() {
         val editor = openEditor()
         val root = editor.findViewById<ViewGroup>(ly.img.android.pesdk.ui.all.R.id.rootView)
         val layers = editor.stateHandler[LayerListSettings::class]
@@ -178,14 +187,16 @@ class WidgetsTest {
         layers.addLayer(sticker)
         layers.selected = sticker
 
-        choose(ColorOptionStickerInkToolPanel(editor.stateHandler), root, 0xFF0000FF.toInt())
-        choose(ColorOptionStickerTintToolPanel(editor.stateHandler), root, 0xFFFFFF00.toInt())
-        assertEquals(0xFF0000FF.toInt(), sticker.inkColor)
-        assertEquals(0xFFFFFF00.toInt(), sticker.tintColor)
+        choose(ColorOptionStickerInkToolPanel(editor.stateHandler), root, null, Color.BLUE)
+        choose(ColorOptionStickerTintToolPanel(editor.stateHandler), root, null, Color.YELLOW)
+        assertEquals(Color.BLUE, sticker.inkColor)
+        assertEquals(Color.YELLOW, sticker.tintColor)
+        choose(ColorOptionStickerInkToolPanel(editor.stateHandler), root, Color.BLUE, Color.RED)
+        choose(ColorOptionStickerTintToolPanel(editor.stateHandler), root, Color.YELLOW, Color.RED)
 
         // Without a selected sticker the panels change nothing.
         layers.selected = null
-        choose(ColorOptionStickerInkToolPanel(editor.stateHandler), root, 0xFFFFFFFF.toInt())
-        assertEquals(0xFF0000FF.toInt(), sticker.inkColor)
+        choose(ColorOptionStickerInkToolPanel(editor.stateHandler), root, null, Color.WHITE)
+        assertEquals(Color.RED, sticker.inkColor)
     }
 }

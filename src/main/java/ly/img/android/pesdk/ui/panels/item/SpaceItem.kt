@@ -16,11 +16,12 @@ open class SpaceItem @JvmOverloads constructor(id: Int = -1) : OptionItem(id) {
         val CREATOR: Parcelable.Creator<SpaceItem> = Creator({ id, _, _ -> SpaceItem(id) }) { arrayOfNulls(it) }
 
         /**
-         * Fills [list] with the options of the groups, a SpaceItem between two groups; null options
-         * and empty groups are left out. [id] is the id of the spaces.
+         * Replaces what [list] holds with the options of the groups, a SpaceItem between two groups;
+         * null options and empty groups are left out. [id] is the id of the spaces.
          */
         @JvmStatic
         fun <T : OptionItem> fillListSpacedByGroups(id: Int, list: MutableList<in OptionItem>, groups: List<List<T?>>) {
+            list.clear()
             groups.map { it.filterNotNull() }.filter { it.isNotEmpty() }.forEachIndexed { index, group ->
                 if (index > 0) list.add(SpaceItem(id))
                 list.addAll(group)

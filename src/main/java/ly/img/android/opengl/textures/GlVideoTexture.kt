@@ -204,10 +204,10 @@ constructor(width: Int = 1, height: Int = 1) : GlSurfaceTexture(width, height), 
         val videoSource: VideoSource? = videoSource
         val audioSource: AudioSource? = audioSource
         val audioThread = currentAudioDecoderThread
-        audioThread?.terminateAsync { videoSource?.release() }
+        audioThread?.terminateAsync { audioSource?.release() }
         currentAudioDecoderThread = null
         val videoThread = currentVideoDecoderThread
-        videoThread?.terminateAsync { audioSource?.release() }
+        videoThread?.terminateAsync { videoSource?.release() }
         currentVideoDecoderThread = null
         this.videoSource = null
         this.audioSource = null
@@ -266,8 +266,8 @@ constructor(width: Int = 1, height: Int = 1) : GlSurfaceTexture(width, height), 
             wakeUpThreadWhenNeeded()
             startDecoding()
 
-            // Restarts the wall clock at zero for the new playback.
-            startTime = System.nanoTime()
+            // Restarts the wall clock at the position where the new playback starts.
+            startTime = System.nanoTime() - copy.presentationTimeInNanoseconds
             nextFrameAvailable = true
         }
     }
@@ -389,9 +389,9 @@ constructor(width: Int = 1, height: Int = 1) : GlSurfaceTexture(width, height), 
         } else {
             val videoSource: VideoSource? = videoSource
             val audioSource: AudioSource? = audioSource
-            currentAudioDecoderThread?.terminateAsync { videoSource?.release() }
+            currentAudioDecoderThread?.terminateAsync { audioSource?.release() }
             currentAudioDecoderThread = null
-            currentVideoDecoderThread?.terminateAsync { audioSource?.release() }
+            currentVideoDecoderThread?.terminateAsync { videoSource?.release() }
             currentVideoDecoderThread = null
         }
 
@@ -710,10 +710,10 @@ constructor(width: Int = 1, height: Int = 1) : GlSurfaceTexture(width, height), 
                     }
                 }
                 if (shouldPlay.compareAndSet(true, false)) {
-                    // Sets the clock so System.nanoTime() - startTime reads
-                    // minFrameTimeInNanoseconds right now. With a minimum of 2_000_000_000, the
-                    // clock restarts at 2 s, which is the loop start.
-                    startTime = System.nanoTime() - videoState.minFrameTimeInNanoseconds
+                    // Sets the clock so System.nanoTime() - startTime reads the current position
+                    // right now. After a loop that is minFrameTimeInNanoseconds, e.g. 2 s for a
+                    // minimum of 2_000_000_000, the loop start.
+                    startTime = System.nanoTime() - videoState.presentationTimeInNanoseconds
                     nextFrameAvailable = true
 
                     seekLock.withLock {

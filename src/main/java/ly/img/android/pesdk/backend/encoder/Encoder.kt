@@ -2,7 +2,6 @@ package ly.img.android.pesdk.backend.encoder
 
 import android.net.Uri
 import android.os.ParcelFileDescriptor
-import java.io.FileDescriptor
 import java.io.FileNotFoundException
 import java.io.OutputStream
 import ly.img.android.IMGLY
@@ -14,11 +13,12 @@ class Encoder {
         }
 
         @Throws(FileNotFoundException::class)
-        fun getFileDescriptor(uri: Uri): FileDescriptor? {
-            // Opens in read-write mode. Returns null when the resolver gives no descriptor.
+        fun getFileDescriptor(uri: Uri): ParcelFileDescriptor? {
+            // Opens in read-write mode. Returns null when the resolver gives no descriptor; the
+            // caller closes it once the file is written.
             val fileDescriptor: ParcelFileDescriptor? = IMGLY.getAppContext().contentResolver.openFileDescriptor(uri, "rw")
 
-            return fileDescriptor?.fileDescriptor
+            return fileDescriptor
         }
     }
 }

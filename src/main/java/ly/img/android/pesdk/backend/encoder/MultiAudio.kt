@@ -89,8 +89,8 @@ class MultiAudio(private val outputSampleRate: Int = 48000) {
         private var lastTakenTakeTime = 0L
 
         private fun startNewIndex() {
-            // Each call resumes at the index where the previous call stopped reading.
-            currentBufferOffset = lastBufferIndex
+            // Each call resumes at the index after the one where the previous call stopped reading.
+            currentBufferOffset = lastBufferIndex + 1
         }
 
         // Reads a sample relative to the current offset; negative offsets reach into the previous buffer,
@@ -165,8 +165,9 @@ class MultiAudio(private val outputSampleRate: Int = 48000) {
     private class SampleInfo(val presentationTimeUs: Long = -1,
                              private val samples: ShortArray) {
 
+        // Outside its samples, e.g. in the empty dummy buffer, a buffer reads as silence.
         operator fun get(index: Int): Short {
-            return samples[index]
+            return samples.getOrElse(index) { 0 }
         }
 
         override fun equals(other: Any?): Boolean {
@@ -191,7 +192,7 @@ class MultiAudio(private val outputSampleRate: Int = 48000) {
     }
 
     companion object {
-        private val instance = MultiAudio()
+        private val instance by lazy { MultiAudio() }
 
         fun mixSample(result: ShortArray, samplesToAdd: ShortArray, control: Float = 0f) {
 

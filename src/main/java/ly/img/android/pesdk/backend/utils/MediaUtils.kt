@@ -20,7 +20,7 @@ object MediaUtils {
 
         private val autoFormatRules = arrayOf(
             MediaFormat.KEY_MIME to AutoFallbackRule(String::class, AUDIO_ENCODER_MIMETYPE),
-            MediaFormat.KEY_SAMPLE_RATE to AutoFallbackRule(Int::class, 48000, 44000),
+            MediaFormat.KEY_SAMPLE_RATE to AutoFallbackRule(Int::class, 48000, 44100),
             MediaFormat.KEY_CHANNEL_COUNT to AutoFallbackRule(Int::class, 2, 1),
             // A null fallback leaves the channel mask unset
             MediaFormat.KEY_CHANNEL_MASK to AutoFallbackRule(Int::class, null),
@@ -52,7 +52,9 @@ object MediaUtils {
             // and iteration 2 uses bestAudioFormat values except for a sample rate of 48000.
             while (currentIteration < iterationCount) {
                 // Any exception moves on to the next combination. This includes one from reading a
-                // key that bestAudioFormat lacks, and one from configure rejecting the format.
+                // key that bestAudioFormat lacks, and one from configure rejecting the format, which
+                // releases the codec that was created for it.
+                var codec: MediaCodec? = null
                 try {
                     val format = MediaFormat()
 
@@ -85,10 +87,11 @@ object MediaUtils {
                     // This sets 32 KiB, or 32768 bytes, per input buffer for every combination.
                     format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024 * 32)
 
-                    val codec = MediaCodec.createEncoderByType(AUDIO_ENCODER_MIMETYPE)
+                    codec = MediaCodec.createEncoderByType(AUDIO_ENCODER_MIMETYPE)
                     codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
                     return codec
                 } catch (e: Exception) {
+                    codec?.release()
                 }
                 currentIteration++
             }
@@ -145,12 +148,12 @@ object MediaUtils {
                 return upright
 
             // Width and height are swapped for the 90 degree variant. Both encoders are configured
-            // before one is chosen.
+            // before one is chosen, and the other one is released.
             val rotate = internalConfigureVideoEncoder(height, width, bitRate, frameRate, iFrameRate,
                     mimeType, 90)
 
             // Just return the element with the largest resolution.
-            return if (upright.pixelCount < rotate.pixelCount) rotate else upright
+            return if (upright.pixelCount < rotate.pixelCount) rotate.also { upright.codec.release() } else upright.also { rotate.codec.release() }
         }
 
         private fun internalConfigureVideoEncoder(

@@ -59,6 +59,11 @@ class AudioEncodingTest {
 
         val shorter = ShortArray(3)
         assertTrue(runCatching { MultiAudio.mixSample(shorter, loud) }.exceptionOrNull() is IllegalArgumentException)
+
+        // A track with nothing queued reads as silence.
+        val track = ShortArray(4) { 1 }
+        assertTrue(MultiAudio().Track(48000, false).get16BitSamples(track, 44100))
+        assertTrue(track.all { it == 0.toShort() })
     }
 
     private val rate = 8000
@@ -125,6 +130,29 @@ class AudioEncodingTest {
         assertTrue(levels.size <= 3)
         // Two seconds of samples, up to the trim end, rounded up to whole buffers.
         assertTrue(encoded.size in 2 * rate..2 * rate + 4096)
+    }
+
+    @Test
+    fun anExportThatStartsLaterReachesItsTargetAndStopEndsItsDecoder() {
+        val passThrough = ShadowMediaCodec.CodecConfig(4096, 4096) { input, output -> output.put(input) }
+        ShadowMediaCodec.addDecoder("audio/raw", passThrough)
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, passThrough)
+        val handler = StateHandler(RuntimeEnvironment.getApplication(), SettingsList(IMGLYProduct.VESDK).apply {
+            getSettingsModel<LoadSettings>().source = clip("a.mp4", 4, 1000)
+        })
+        handler[LoadState::class].loadSourceInfo()
+        val muxer = NativeMediaMuxer(FileOutputStream(File(folder.root, "late.mp4")).fd)
+        val codec = AudioCodec(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, rate, 1).apply {
+            setInteger(MediaFormat.KEY_BIT_RATE, 64000)
+        })
+        val encoder = CompositionAudioEncoder(handler, muxer, codec, 1_000_000_000L, 3_000_000_000L)
+        encoder.start()
+        Thread.sleep(200)
+        // The decoder has reached at most one buffer past the start, before the target of 1 s into the export.
+        assertTrue(encoder.decodeSourceFrame(1_000_000_000L, false))
+        encoder.stop()
+        assertTrue(Thread.getAllStackTraces().keys.none { it.name.startsWith("Decoder ") })
+        muxer.release()
     }
 
     @Test

@@ -227,7 +227,7 @@ class CompositionAudioEncoder(private val stateHandler: StateHandler, private va
 
         // True when this call began before the target time, so the loop runs again. It is false
         // when the position already reached the target or nothing could be read.
-        val isFinished = startPresentationTimeInNanoseconds < relativeTimeInNanoseconds
+        val isFinished = startPresentationTimeInNanoseconds < audioEncodeTimeInNanoseconds
 
         if (signalEndOfStream && !isFinished)
             codec.signalEndOfInputStream()
@@ -324,6 +324,8 @@ class CompositionAudioEncoder(private val stateHandler: StateHandler, private va
 
 
     fun stop() {
+        // Without a prior end of input the decode thread still runs; it ends before the codec is released.
+        decodeThread.destroy { it.terminateSync() }
 
         if (encodeThread.exists()) {
             encoderAskToStop = true

@@ -98,7 +98,7 @@ object RenderServiceDispatcher {
         val start = trim.startTimeInNanoseconds
         val end = trim.endTimeInNanoseconds.takeIf { it >= 0 } ?: stateHandler[VideoCompositionSettings::class].durationInNanoseconds
 
-        val muxer = NativeMediaMuxer(output)
+        val muxer = NativeMediaMuxer(output.fileDescriptor)
         val encoderInfo = MediaUtils.Video.configureVideoEncoder(
             source.width, source.height, settings?.bitRate?.takeIf { it > 0 } ?: DEFAULT_VIDEO_BIT_RATE,
             source.frameRate, settings?.iFrameIntervalInSeconds ?: 2, MediaFormat.MIMETYPE_VIDEO_AVC, false
@@ -137,6 +137,7 @@ object RenderServiceDispatcher {
         video.finish()
         audio?.stop()
         muxer.release()
+        output.close()
         egl.setUiSurface(null)
     }
 }

@@ -33,7 +33,7 @@ abstract class RoxOperation protected constructor() : GlObject(), StateHandlerBi
      * can determine automatically if this operation should cache the result
      */
     protected var canCache = true
-        get() = field && prevOperation?.canCache ?: false
+        get() = field && prevOperation?.canCache ?: true
 
     /**
      * This flag indicates that the rendered result is old and needs to be updated

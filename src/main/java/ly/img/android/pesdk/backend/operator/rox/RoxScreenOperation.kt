@@ -14,6 +14,11 @@ open class RoxScreenOperation : RoxFilterOperation() {
 
     override val isPassThrough = false
 
+    init {
+        // The screen is drawn on every pass, also when nothing before it has changed.
+        canCache = false
+    }
+
     override fun filter(source: SourceResultI, requested: Requested, container: ResultI) {
         program.use()
         program.setUniformImage(source.asGlTexture())

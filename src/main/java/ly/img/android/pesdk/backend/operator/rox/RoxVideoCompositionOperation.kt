@@ -159,7 +159,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
                     || minStart > playTimeInNanoseconds || maxEnd < playTimeInNanoseconds) {
                 presentationStartInNanoseconds = System.nanoTime() -
                         minStart
-                playTimeInNanoseconds = startTimeInNanoseconds
+                playTimeInNanoseconds = minStart
                 allowRewind = true
             }
             playTimeInNanoseconds
@@ -221,6 +221,8 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
     }
 
     private fun setCurrentTexture(newTexture: VideoPartTexture) {
+        // The replaced texture stops decoding and frees its sources and GL texture.
+        videoTextureBuffer[currentTextureIndex].releaseGlContext()
         videoTextureBuffer[currentTextureIndex] = newTexture
     }
 

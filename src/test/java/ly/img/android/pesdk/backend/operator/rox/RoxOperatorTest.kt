@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import java.io.File
@@ -19,6 +20,8 @@ import ly.img.android.pesdk.backend.opengl.programs.GlProgramAdjust
 import ly.img.android.pesdk.backend.opengl.programs.GlProgramClarity
 import ly.img.android.pesdk.backend.opengl.programs.GlProgramSharpness
 import ly.img.android.pesdk.backend.opengl.programs.GlProgramStickerDraw
+import ly.img.android.pesdk.backend.operator.rox.models.Requested
+import ly.img.android.pesdk.backend.operator.rox.models.ResultI
 import ly.img.android.pesdk.ui.activity.testImage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,6 +61,30 @@ class RoxOperatorTest {
         handler[TransformSettings::class].aspectConfig = CropAspectAsset("square", 1, 1)
         assertEquals(2, dirty)
         operator.render(true)
+    }
+
+    /** Counts its renders; its result is a bitmap, which a preview can keep. */
+    class CountingOperation : RoxOperation() {
+        override val estimatedMemoryConsumptionFactor = 0f
+        override fun setup() {}
+        override fun doOperation(requested: Requested, container: ResultI) {
+            renders++
+            container.setResult(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        }
+
+        companion object {
+            var renders = 0
+        }
+    }
+
+    @Test
+    fun aPreviewWithNothingChangedUsesTheKeptResult() {
+        val operator = RoxOperator(handler())
+        operator.setOperations(CountingOperation::class.java)
+        CountingOperation.renders = 0
+        operator.render(true)
+        operator.render(true)
+        assertEquals(1, CountingOperation.renders)
     }
 
     @Test

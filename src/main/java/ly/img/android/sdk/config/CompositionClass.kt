@@ -41,8 +41,9 @@ class CompositionClass {
                 val uiConfigVideoLibrary =
                     settingsList.getSettingsModel(UiConfigVideoLibrary::class.java)
 
-                val resourceIds = DataSourceIdItemList<VideoClipCategoryItem>()
-                val clipIds = DataSourceIdItemList<VideoClipItem>()
+                // The library's categories and clips as they were before, found by identifier.
+                val resourceIds = DataSourceIdItemList<VideoClipCategoryItem>().apply { addAll(uiConfigVideoLibrary.videoClipLists) }
+                val clipIds = DataSourceIdItemList<VideoClipItem>().apply { resourceIds.forEach { addAll(it.items) } }
                 val categories = categories
                 if (categories != null) {
                     settingsList.config

@@ -18,6 +18,7 @@ import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem
 import ly.img.android.pesdk.ui.panels.item.ToggleOption
 import ly.img.android.pesdk.ui.panels.item.VideoClipCategoryItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +94,19 @@ class ConfigTest {
         }.applyOn(video)
         val library = video.getSettingsModel(UiConfigVideoLibrary::class.java).videoClipLists.single() as VideoClipCategoryItem
         assertEquals(listOf("beach"), library.items.map { it.id })
+        // Applied again, a category and a clip named by identifier alone are the ones already there.
+        CompositionClass().apply {
+            categories = arrayOf(VideoClipCategory().apply {
+                identifier = "clips"
+            }, VideoClipCategory().apply {
+                identifier = "picks"
+                items = arrayOf(VideoClip().apply { identifier = "beach" })
+            })
+        }.applyOn(video)
+        val again = video.getSettingsModel(UiConfigVideoLibrary::class.java).videoClipLists
+        assertEquals(2, again.size)
+        assertSame(library, again[0])
+        assertSame(library.items.single(), (again[1] as VideoClipCategoryItem).items.single())
         val composition = video.getSettingsModel(UiConfigComposition::class.java)
         assertTrue(composition.quickOptionList.any { it is ToggleOption && it.id == 0 })
         assertEquals(listOf(3), composition.quickOptionListTrimView.map { it.id })

@@ -292,7 +292,7 @@ abstract class UIElement {
     }
 
     open fun obtainLocalBounds(): MultiRect {
-        val rect = MultiRect.obtain(0f, 0f, getWorldWidth(), getWorldHeight())
+        val rect = MultiRect.obtain(0f, 0f, width, height)
         getLocalTransformation().mapRect(rect)
         return rect
     }

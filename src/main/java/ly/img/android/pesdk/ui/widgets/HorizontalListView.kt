@@ -42,7 +42,7 @@ open class HorizontalListView @JvmOverloads constructor(
       context.theme.obtainStyledAttributes(
         attrs, R.styleable.HorizontalListView, defStyleAttr, 0
       )
-    }?.getBoolean(R.styleable.HorizontalListView_animateItems, false) ?: false
+    }?.run { getBoolean(R.styleable.HorizontalListView_animateItems, false).also { recycle() } } ?: false
 
     linearLayoutManager.orientation = RecyclerView.HORIZONTAL
     linearLayoutManager.setItemPrefetchEnabled(true)

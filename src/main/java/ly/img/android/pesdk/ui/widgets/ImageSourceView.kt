@@ -225,6 +225,10 @@ open class ImageSourceView : ImageView, ProviderState.OnProviderUpdate {
                 super.setImageResource(content.imageSource.resourceId)
             }
 
+        } else if (content.imageSource == null) {
+            // Nothing to show clears the view and drops a pending background load.
+            loadContent = null
+            super.setImageDrawable(null)
         }
         currentContent = content
     }

@@ -12,6 +12,7 @@ import ly.img.android.pesdk.backend.model.config.TextStickerConfig
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
+import ly.img.android.pesdk.backend.views.abstracts.ImgLyUITextureView
 import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.activity.openEditor
 import ly.img.android.pesdk.ui.activity.settle
@@ -100,6 +101,19 @@ class WidgetsTest {
         assertNull(fromFile.drawable)
         settle()
         assertEquals(48, fromFile.drawable.intrinsicWidth)
+        // No source clears the view, also while a load is pending.
+        fromFile.setImageSource(null)
+        assertNull(fromFile.drawable)
+        fromResource.setImageSource(ImageSource.create(testImage))
+        fromResource.setImageSource(null)
+        settle()
+        assertNull(fromResource.drawable)
+
+        // A texture view of the editor attaches and queues its render.
+        val texture = object : ImgLyUITextureView(editor) {}
+        editor.findViewById<ViewGroup>(ly.img.android.pesdk.ui.all.R.id.rootView).addView(texture)
+        settle()
+        assertTrue(texture.isAttached)
     }
 
     private class Box(x: Float, y: Float, size: Float) : TouchableUIElement() {
@@ -129,6 +143,10 @@ class WidgetsTest {
         left.setWorldTransformation(shift)
         assertNull(group.getTouchedElement(90f, 120f))
         assertSame(left, group.getTouchedElement(1090f, 120f))
+        // A scaling world transformation leaves the size in local space.
+        left.setWorldTransformation(ly.img.android.pesdk.backend.model.chunk.Transformation.obtain().apply { setScale(2f, 2f) })
+        assertEquals(100f, left.obtainLocalBounds().width(), 0f)
+        left.setWorldTransformation(shift)
         // The group counts a touch inside only where a visible element takes it.
         val touch = group.obtainLocalToWorldTransformedVector().apply { setDestinationPosition(455f, 95f) }
         assertTrue(group.isTouchInsideTolerance(touch))

@@ -363,13 +363,13 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
                 return getEdges(pos, invertPos);
             case 90:
                 pos[0] = right;
-                pos[1] = invertPos ? top : bottom;
+                pos[1] = invertPos ? bottom : top;
                 pos[2] = left;
-                pos[3] = invertPos ? top : bottom;
+                pos[3] = invertPos ? bottom : top;
                 pos[4] = right;
-                pos[5] = invertPos ? bottom : top;
+                pos[5] = invertPos ? top : bottom;
                 pos[6] = left;
-                pos[7] = invertPos ? bottom : top;
+                pos[7] = invertPos ? top : bottom;
                 break;
             case 180:
                 pos[0] = right;

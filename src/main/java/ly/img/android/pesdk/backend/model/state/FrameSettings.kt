@@ -74,7 +74,7 @@ open class FrameSettings : AbsLayerSettings {
    * Two instances of the same class are always equal, whatever frame they hold.
    */
   override fun hashCode(): Int {
-    return groupId
+    return javaClass.hashCode()
   }
 
   override fun equals(other: Any?): Boolean {

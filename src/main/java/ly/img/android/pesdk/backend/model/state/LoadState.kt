@@ -95,6 +95,7 @@ open class LoadState : ImglyState() {
       notifyIfSourceIsBrokenOrUnsupported()
     } else {
       // A missing source is marked broken without dispatching the ready or broken events.
+      isSourceInfoLoading = false
       sourceType = SourceType.BROKEN
     }
   }

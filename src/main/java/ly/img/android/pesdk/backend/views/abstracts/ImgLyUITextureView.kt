@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.backend.views.abstracts
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.TextureView
 
 import java.util.concurrent.atomic.AtomicBoolean
@@ -15,7 +17,7 @@ import ly.img.android.pesdk.utils.ThreadUtils
  * A texture view bound to a [StateHandler] that queues its rendering into a [GLThread].
  *
  */
-abstract class ImgLyUITextureView protected constructor(): TextureView(null),
+abstract class ImgLyUITextureView protected constructor(context: Context, attrs: AttributeSet? = null) : TextureView(context, attrs),
     StateHandlerContext {
 
     /**
@@ -57,10 +59,14 @@ abstract class ImgLyUITextureView protected constructor(): TextureView(null),
             return t
         }
 
-    private lateinit var renderRequested: AtomicBoolean
-    private lateinit var renderInQueue: AtomicBoolean
-    private lateinit var drawRunnable: Runnable
-    private lateinit var stateHandler: StateHandler
+    private val renderRequested = AtomicBoolean(false)
+    private val renderInQueue = AtomicBoolean(false)
+    // Runs in the GLThread: the request is taken, and one that came in meanwhile is queued again.
+    private val drawRunnable = Runnable {
+        renderRequested.set(false)
+        if (renderInQueue.compareAndSet(true, false)) render()
+    }
+    private val stateHandler: StateHandler = StateHandler.findInViewContext(context)
 
     var isAttached: Boolean = false
 

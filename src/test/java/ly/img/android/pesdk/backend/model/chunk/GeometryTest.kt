@@ -3,6 +3,7 @@ package ly.img.android.pesdk.backend.model.chunk
 import android.graphics.Rect
 import android.graphics.RectF
 import ly.img.android.pesdk.backend.model.constant.RectEdge
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -75,5 +76,10 @@ class GeometryTest {
         assertEquals(RectEdge.BOTTOM_RIGHT, RectEdge.TOP_LEFT.opposite())
         assertEquals(100f, free.getEdgePos(RectEdge.BOTTOM)[1], 0f)
         free.recycle()
+
+        // Turned by 90 degrees, each corner slot takes the corner that follows it clockwise.
+        val edges = FloatArray(8)
+        MultiRect.obtain(0f, 0f, 2f, 1f).getEdges(edges, false, 90)
+        assertArrayEquals(floatArrayOf(2f, 0f, 0f, 0f, 2f, 1f, 0f, 1f), edges, 0f)
     }
 }

@@ -68,6 +68,12 @@ class SettingsModelsTest {
         )
         assertTrue(brokenHandler[LoadState::class].isSourceBroken())
         assertEquals(ImageSize.ZERO, brokenHandler[LoadState::class].sourceSize)
+
+        // Without a source nothing loads; a source set later loads at the next request.
+        val later = handler(IMGLYProduct.PESDK, null)
+        assertEquals(listOf<String>(), probe(later))
+        later[LoadSettings::class].source = Uri.fromFile(image.absoluteFile)
+        assertEquals(listOf("LoadState.IS_READY"), probe(later))
     }
 
     private fun video(name: String, seconds: Long): Uri {
@@ -120,6 +126,10 @@ class SettingsModelsTest {
         handler[TrimSettings::class].endTimeInNanoseconds = 3 * second
         assertEquals(-1, composition.getPartIndexAtNanoTime(4 * second))
         assertEquals(0, composition.getPartIndexAtNanoTime(3 * second + second / 2, loopPart = true))
+        // Trimmed to 3s to 5s, looping wraps 0s forward to 4s, in the second part.
+        handler[TrimSettings::class].startTimeInNanoseconds = 3 * second
+        handler[TrimSettings::class].endTimeInNanoseconds = 5 * second
+        assertEquals(1, composition.getPartIndexAtNanoTime(0, loopPart = true))
         assertTrue(handler.hasChanges())
     }
 

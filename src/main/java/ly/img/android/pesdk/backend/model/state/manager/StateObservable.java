@@ -92,7 +92,7 @@ public abstract class StateObservable<EventEnum extends Enum<?>> {
         } else {
 
 
-            if (Settings.class.isAssignableFrom(stateClass)) {
+            if (holder != null && Settings.class.isAssignableFrom(stateClass)) {
                 return (StateClass) holder.getSettingsModel((Class) stateClass);
             }
             if (holder instanceof SettingsList) {

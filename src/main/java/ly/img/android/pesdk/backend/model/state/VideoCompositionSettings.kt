@@ -132,8 +132,8 @@ open class VideoCompositionSettings constructor(parcel: Parcel? = null) : ImglyS
             val stopInNanoseconds = trimEnd ?: durationInNanoseconds
 
             // With loopPart the time wraps into the trimmed range: start 2s, stop 10s, time 13s
-            // gives (11 mod 8) + 2 = 5s, and time 0 gives (-2 mod 8) + 2 = 8s. butMin(1) keeps the divisor above zero when the range is
-            // empty.
+            // gives (11 mod 8) + 2 = 5s, and time 0 gives (-2 mod 8) + 2 = 8s. butMin(1) keeps the
+            // divisor above zero when the range is empty.
             val positionInNanoseconds = if (loopPart) {
                 (timeInNanoseconds - startInNanoseconds)
                     .mod((stopInNanoseconds - startInNanoseconds).butMin(1L)) + startInNanoseconds

@@ -13,7 +13,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private val intercomPushClient = IntercomPushClient()
     
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        // --- STRATEGY: MAP REMOTE MESSAGE TO BUNDLE WITH URL REPLACEMENT ---
         val data = remoteMessage.data
         
         // Convert Map<String, String> to Bundle to be compatible with CleverTap extraction
@@ -23,7 +22,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 var modifiedValue = value
                 
                 // Rewrite "https"/"http" in the CleverTap deep link to the app's own scheme
-                if (key == "wzrk_dl" && modifiedValue != null) {
+                if (key == "wzrk_dl") {
                     modifiedValue = modifiedValue.replace("https", "sampleapp")
                         .replace("http", "sampleapp")
                 }

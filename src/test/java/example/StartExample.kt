@@ -42,7 +42,7 @@ class StartExample {
         val settingsList = SettingsList(IMGLYProduct.PESDK).apply {
             getSettingsModel<LoadSettings>().source = Uri.fromFile(image)
         }
-        EditorBuilder(host).setSettingsList_2(settingsList).startActivityForResult(host, 1, arrayOf())
+        EditorBuilder(host).setSettingsList(settingsList).startActivityForResult(host, 1, arrayOf())
         val editor = Robolectric.buildActivity(EditorActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent)
             .setup().get()
         Thread.sleep(500)

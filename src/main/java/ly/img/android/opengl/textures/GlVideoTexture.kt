@@ -322,7 +322,7 @@ constructor(width: Int = 1, height: Int = 1) : GlSurfaceTexture(width, height), 
      * Sets the min and max frame time of the decoding.
      * The range minFrameTime -> maxFrameTime is also used as loop for endless decoding.
      */
-    fun setTimeRageInNano(min: Long, max: Long) {
+    fun setTimeRangeInNano(min: Long, max: Long) {
         val copy = VideoDecoderState.obtain(videoDecoderState)
         copy.minFrameTimeInNanoseconds = min
         copy.maxFrameTimeInNanoseconds = max

@@ -109,7 +109,7 @@ class AudioClass {
                     val audioItem = loadedItems.findById(audioClip.identifier) as AudioTrackItem? ?: run {
                         // The asset is registered with the config before the item is used.
                         // nativeAsset throws if the identifier or audio uri is missing.
-                        config.addAsset(true, audioClip.nativeAsset);
+                        config.addAsset(true, audioClip.nativeAsset)
                         audioClip.nativeItem
                     }
                     audioItems.add(audioItem)

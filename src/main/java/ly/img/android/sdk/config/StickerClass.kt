@@ -66,17 +66,17 @@ class StickerClass {
 
             // These are the individual stickers of all available packs. A configured sticker whose
             // id matches one of them reuses it instead of registering a new asset.
-            val stickerPrests = DataSourceIdItemList<AbstractIdItem>()
+            val presetStickers = DataSourceIdItemList<AbstractIdItem>()
             try {
-                stickerPrests.addAll(StickerPackEmoticons.getStickerPack())
+                presetStickers.addAll(StickerPackEmoticons.getStickerPack())
             } catch (e: NoClassDefFoundError) {
             } // skip not added package
             try {
-                stickerPrests.addAll(StickerPackShapes.getStickerPack())
+                presetStickers.addAll(StickerPackShapes.getStickerPack())
             } catch (e: NoClassDefFoundError) {
             } // skip not added package
             try {
-                stickerPrests.addAll(StickerPackAnimated.getStickerPack())
+                presetStickers.addAll(StickerPackAnimated.getStickerPack())
             } catch (e: NoClassDefFoundError) {
             } // skip not added package
 
@@ -235,7 +235,7 @@ class StickerClass {
                             // A configured identifier matching a pack sticker reuses that item.
                             // Otherwise a new asset is registered with the config and a new item
                             // is created for it.
-                            val item = stickerPrests.findById(cfgSticker.identifier) as? ImageStickerItem
+                            val item = presetStickers.findById(cfgSticker.identifier) as? ImageStickerItem
                                     ?: run {
                                         // A null identifier throws here, and so does a missing
                                         // stickerURI. Either aborts the whole method.

@@ -16,9 +16,7 @@ class Encoder {
         fun getFileDescriptor(uri: Uri): ParcelFileDescriptor? {
             // Opens in read-write mode. Returns null when the resolver gives no descriptor; the
             // caller closes it once the file is written.
-            val fileDescriptor: ParcelFileDescriptor? = IMGLY.getAppContext().contentResolver.openFileDescriptor(uri, "rw")
-
-            return fileDescriptor
+            return IMGLY.getAppContext().contentResolver.openFileDescriptor(uri, "rw")
         }
     }
 }

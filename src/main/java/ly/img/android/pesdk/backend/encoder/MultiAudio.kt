@@ -39,10 +39,10 @@ class MultiAudio(private val outputSampleRate: Int = 48000) {
             if (audioTrack.playState == AudioTrack.PLAYSTATE_PLAYING) {
                 // bufferSize is in bytes and each sample takes two bytes, so 3840 bytes hold 1920
                 // samples.
-                val half_size = this@MultiAudio.bufferSize / 2
+                val halfSize = this@MultiAudio.bufferSize / 2
                 // A new zeroed array each pass means every mix starts from silence.
-                val sumSamples = ShortArray(half_size)
-                val trackBuffer = ShortArray(half_size)
+                val sumSamples = ShortArray(halfSize)
+                val trackBuffer = ShortArray(halfSize)
 
                 // Tracks are read under the read lock while mixing.
                 trackLock.read {
@@ -53,7 +53,7 @@ class MultiAudio(private val outputSampleRate: Int = 48000) {
                         }
                     }
                 }
-                audioTrack.write(sumSamples, 0, half_size)
+                audioTrack.write(sumSamples, 0, halfSize)
             }
         }
     }

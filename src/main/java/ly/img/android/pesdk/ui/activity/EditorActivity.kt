@@ -122,11 +122,10 @@ open class EditorActivity : ImgLyActivity() {
   }
 
   /**
-   * System.identityHashCode(null) is 0, so the name is always "startExport0". The same runnable
-   * instance is queued for every save.
+   * The same runnable instance is queued for every save.
    */
   private var startExportRunnable =
-    StartExportRunnable("startExport", null, "startExport" + System.identityHashCode(null), this)
+    StartExportRunnable("startExport", null, "startExport0", this)
 
   private fun checkIfExportCanStart(): Boolean {
     val loadState = stateHandler[LoadState::class]
@@ -151,10 +150,10 @@ open class EditorActivity : ImgLyActivity() {
               getString(R.string.pesdk_editor_compositionToShort_ok),
               getString(R.string.pesdk_editor_compositionToShort_cancel))
         }
-        return false;
+        return false
       }
     }
-    return true;
+    return true
   }
 
   internal fun internalStartExport(stateHandler: StateHandler) {
@@ -204,14 +203,14 @@ open class EditorActivity : ImgLyActivity() {
     val nextTool = initialTools.getOrNull(initialToolRound)
     if (nextTool != null) {
       menuState.openMainTool(nextTool)
-      initialToolRound++;
+      initialToolRound++
     }
   }
 
   open fun onResultReady(dataDoneID: Uri?, thumbDoneID: Uri?, willBeRendered: Boolean) {
     // The runnable is invoked immediately on the calling thread, not queued.
     OnResultSavingRunnable("OnResultSaving",
-      null, "OnResultSaving" + System.identityHashCode(null),
+      null, "OnResultSaving0",
       this,
       willBeRendered,
       dataDoneID,

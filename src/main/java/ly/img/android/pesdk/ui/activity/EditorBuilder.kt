@@ -11,7 +11,7 @@ open class EditorBuilder : ImgLyIntent {
      */
     constructor(activity: Activity?) : super(activity!!, EditorBuilder.activityClass)
 
-    open fun setSettingsList_2(settingsList: SettingsList): EditorBuilder {
+    public override fun setSettingsList(settingsList: SettingsList): EditorBuilder {
         super.setSettingsList(settingsList)
         return this
     }

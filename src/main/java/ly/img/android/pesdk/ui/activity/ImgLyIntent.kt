@@ -105,13 +105,13 @@ abstract class ImgLyIntent : Parcelable {
         val RESULT_IMAGE_URI = EditorSDKResult.LegacySupport.RESULT_IMAGE_URI
 
         /**
-         * Restoring always yields an AbstractBreak, so the subclass type, such as EditorBuilder,
+         * Restoring always yields an IntentWrapper, so the subclass type, such as EditorBuilder,
          * is lost and only the wrapped Intent comes back.
          */
         @JvmField
         val CREATOR: Parcelable.Creator<ImgLyIntent> = object : Parcelable.Creator<ImgLyIntent> {
             override fun createFromParcel(source: Parcel): ImgLyIntent {
-                return AbstractBreak(source)
+                return IntentWrapper(source)
             }
 
             override fun newArray(size: Int): Array<ImgLyIntent?> {
@@ -147,7 +147,7 @@ abstract class ImgLyIntent : Parcelable {
         fun create(intent: Intent) : ImgLyIntent {
             // The given Intent is stored as is, not copied, so later changes to it show through
             // this wrapper.
-            return AbstractBreak(intent)
+            return IntentWrapper(intent)
         }
     }
 
@@ -220,7 +220,7 @@ abstract class ImgLyIntent : Parcelable {
     /**
      * Concrete intent wrapper used when restoring from a [Parcel] or wrapping an existing [Intent].
      */
-    private class AbstractBreak : ImgLyIntent {
+    private class IntentWrapper : ImgLyIntent {
         constructor(parcel: Parcel) : super(parcel)
 
         constructor(intent: Intent) : super(intent)

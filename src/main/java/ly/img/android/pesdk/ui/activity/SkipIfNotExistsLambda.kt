@@ -5,7 +5,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
 
 internal class SkipIfNotExistsLambda (
   private val initializer: InitialToolsInitializer,
-  private val list: List< *>,
+  private val list: List<*>,
 ): () -> String {
 
   // Prefers the composition tool and falls back to trim if it is not in the tool list.

@@ -54,7 +54,7 @@ abstract class UIElement {
      */
     private var worldTransformation: Transformation? = null
     private var invertedWorldTransformation: Transformation? = null
-    private var contrastReferanceColor: Int = 0
+    private var contrastReferenceColor: Int = 0
     private var drawWithContrast: Boolean = false
 
     /**
@@ -342,6 +342,6 @@ abstract class UIElement {
     protected open fun getDrawWithContrast(): Boolean{
         // Requires the flag, a non-zero mainColor, and luminances (0..1) closer than 0.3. For
         // example, 0.9 against 0.7 differs by 0.2, so it inverts.
-        return drawWithContrast && mainColor != 0 && Math.abs(ColorUtils.calculateLuminance(mainColor) - ColorUtils.calculateLuminance(contrastReferanceColor)) < 0.3
+        return drawWithContrast && mainColor != 0 && Math.abs(ColorUtils.calculateLuminance(mainColor) - ColorUtils.calculateLuminance(contrastReferenceColor)) < 0.3
     }
 }

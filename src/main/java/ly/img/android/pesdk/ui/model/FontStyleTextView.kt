@@ -27,7 +27,7 @@ open class FontStyleTextView(context: Context, set: AttributeSet? = null, defSty
    * below appears.
    */
   override fun draw(canvas: Canvas) {
-    val scale = 1 / 10f;
+    val scale = 1 / 10f
     drawPaint.color = textColors.getColorForState(drawableState, textColors.defaultColor)
     drawPaint.typeface = typeface
     // The path is built at ten times the text size, e.g. textSize 14 gives a 140 px path, and

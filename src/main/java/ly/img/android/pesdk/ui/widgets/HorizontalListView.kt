@@ -240,8 +240,7 @@ open class HorizontalListView @JvmOverloads constructor(
     override fun calculateTimeForScrolling(dx: Int): Int {
       // Every step of at least 1 px takes 60 ms whatever its length, so smooth scrolls run at a
       // near-constant pace per step.
-      val time = if (dx < 1) 5 else 60
-      return time
+      return if (dx < 1) 5 else 60
     }
   }
 

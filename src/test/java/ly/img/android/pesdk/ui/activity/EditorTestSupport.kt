@@ -24,7 +24,7 @@ fun openEditor(source: Uri = testImage, product: IMGLYProduct = IMGLYProduct.PES
         getSettingsModel<LoadSettings>().source = source
         configure()
     }
-    EditorBuilder(host).setSettingsList_2(settings).startActivityForResult(host, 1, arrayOf())
+    EditorBuilder(host).setSettingsList(settings).startActivityForResult(host, 1, arrayOf())
     val intent = shadowOf(host).nextStartedActivityForResult.intent
     val editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
     settle()

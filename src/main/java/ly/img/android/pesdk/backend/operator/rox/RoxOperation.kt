@@ -390,7 +390,7 @@ abstract class RoxOperation protected constructor() : GlObject(), StateHandlerBi
          * A sentinel separate from null, so T may be nullable. value may be read only after init()
          * has run during render.
          */
-        private var _value: Any = UNINITIALIZED_VALUE as Any
+        private var _value: Any = UNINITIALIZED_VALUE
 
         @Suppress("UNCHECKED_CAST")
         val value: T

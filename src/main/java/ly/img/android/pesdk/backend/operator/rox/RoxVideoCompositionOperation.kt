@@ -38,7 +38,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
                     stopVideoAndAudioDecoding()
                 } else {
                     setSource(value.videoSource, false)
-                    setTimeRageInNano(((value.trimStartInNanoseconds).butMin(
+                    setTimeRangeInNano(((value.trimStartInNanoseconds).butMin(
                             value.getInternalPresentationTimeInNano(startTimeInNanoseconds))),
                             value.trimEndInNanoseconds)
                 }
@@ -301,7 +301,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
                 currentVideo = activePart
             } else if (updateVideoInfo) {
                 updateVideoInfo = false
-                currentTexture.setTimeRageInNano(activePart.trimStartInNanoseconds
+                currentTexture.setTimeRangeInNano(activePart.trimStartInNanoseconds
                         .butMin(activePart.getInternalPresentationTimeInNano(startTimeInNanoseconds)),
                         activePart.trimEndInNanoseconds
                 )

@@ -71,7 +71,7 @@ open class UiConfigMainMenu(parcel: Parcel? = null) : ImglySettings(parcel), Par
             // remove unsupported options
             for (i in 0 until quickOptionsList.size) {
                 val o = quickOptionsList[i]
-                if ( (o as OptionItem).id == 3 || o.id == 2) {
+                if (o.id == 3 || o.id == 2) {
                     quickOptionsList[i] = SpaceItem()
                 }
             }

@@ -147,7 +147,7 @@ class MultiAudio(private val outputSampleRate: Int = 48000) {
                     // For i = 3: sampleIndex 2.75625 blends samples 2 and 3 with weight 0.75625 on
                     // 3.
                     val subSample = (sampleIndex - Math.floor(sampleIndex.toDouble()).toFloat())
-                    val ceilSampleIndex = Math.ceil(sampleIndex.toDouble()).toFloat().toInt()
+                    val ceilSampleIndex = Math.ceil(sampleIndex.toDouble()).toInt()
                     sample = ((this[sampleIndex.toInt()] * (1 - subSample)) + (this[ceilSampleIndex] * subSample)).toInt().toShort()
                 }
 

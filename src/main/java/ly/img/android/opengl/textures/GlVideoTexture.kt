@@ -80,7 +80,7 @@ constructor(width: Int = 1, height: Int = 1) : GlSurfaceTexture(width, height), 
      */
     var enabledExternalTickTime: Boolean = false
         get() = field && videoDecoderState.isInStreamMode
-    var externalTickTime = 0.toLong()
+    var externalTickTime = 0L
 
     // Time source priority: external tick, then the frozen position while paused, then the audio
     // clock when audio is decoded, else wall time since startTime.
@@ -503,7 +503,7 @@ constructor(width: Int = 1, height: Int = 1) : GlSurfaceTexture(width, height), 
         /**
          * -1 means no seek pending. Any value >= 0 is a seek target.
          */
-        var seekTimeInNanos = -1.toLong()
+        var seekTimeInNanos = -1L
         var temporalWaitTime = 30L
         var startAtNanosecond = 0L
         var isInTemporalPausedMode = false
@@ -615,7 +615,7 @@ constructor(width: Int = 1, height: Int = 1) : GlSurfaceTexture(width, height), 
                 if (!videoSource.isDecoderRunning || (videoState.isInTemporalPausedMode
                                 && !videoState.isInSeekMode
                                 && seekTimeInNano < 0)) {
-                    if (videoState.temporalWaitTime != 0.toLong()) {
+                    if (videoState.temporalWaitTime != 0L) {
                         Thread.sleep(videoState.temporalWaitTime)
                     }
                 } else { // Not paused, or in seek mode, or a seek is pending

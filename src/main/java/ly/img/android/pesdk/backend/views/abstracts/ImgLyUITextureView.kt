@@ -23,7 +23,7 @@ abstract class ImgLyUITextureView protected constructor(context: Context, attrs:
     /**
      * Stays 0 until a value is assigned.
      */
-    protected var uiDensity: Float = 0.toFloat()
+    protected var uiDensity: Float = 0f
     protected lateinit var showState: EditorShowState
 
 

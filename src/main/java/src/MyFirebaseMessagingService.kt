@@ -58,6 +58,4 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Handle CleverTap Token
         CleverTapAPI.getDefaultInstance(this)?.pushFcmRegistrationId(token, true)
     }
-
-    companion object
 }

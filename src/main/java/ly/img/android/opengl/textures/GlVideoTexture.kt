@@ -739,6 +739,4 @@ constructor(width: Int = 1, height: Int = 1) : GlSurfaceTexture(width, height), 
             currentAudioDecoderThread?.terminateSync()
         }
     }
-
-    companion object
 }

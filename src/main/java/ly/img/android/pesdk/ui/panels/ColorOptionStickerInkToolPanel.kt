@@ -16,8 +16,4 @@ open class ColorOptionStickerInkToolPanel @Keep constructor(stateHandler: StateH
         set(color) {
             currentStickerLayerSettings?.setStickerColorizeColor(color)
         }
-
-
-    companion object {
-    }
 }

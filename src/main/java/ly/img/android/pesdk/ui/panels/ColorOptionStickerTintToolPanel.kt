@@ -15,7 +15,4 @@ open class ColorOptionStickerTintToolPanel @Keep constructor(stateHandler: State
         set(color) {
             currentStickerLayerSettings?.setStickerSolidColor(color)
         }
-
-    companion object {
-    }
 }

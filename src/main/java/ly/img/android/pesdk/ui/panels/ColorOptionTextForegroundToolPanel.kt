@@ -21,7 +21,4 @@ open class ColorOptionTextForegroundToolPanel @Keep constructor(stateHandler: St
 
     override val colorList: ArrayList<ColorItem>
         get() = textConfig.textColorList
-
-    companion object {
-    }
 }

@@ -122,6 +122,4 @@ open class ImgLyTabContentHolder @JvmOverloads constructor(context: Context, att
      * for cleanup the old animation
      */
     private var oldAnimation: Animator? = null
-
-    companion object
 }
